@@ -1,0 +1,5 @@
+package GeneralHelper;
+
+public final class R
+{
+}

@@ -1,0 +1,106 @@
+package fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melnerix.androidPV.R;
+
+import mitano.view.MeasurementTabViewerActivity;
+
+import measurements.MeasurementResults;
+
+/**
+ * Shows the module and test settings carried by MeasurementResults, one value per table row.
+ */
+public class ParamsFragment extends Fragment {
+
+    private final static String TAG = "PV> ParamsFragment";
+    private TextView Module;
+    private TextView Pmax;
+    private TextView Umpp;
+    private TextView Impp;
+    private TextView Uoc;
+    private TextView Isc;
+    private TextView NOCT;
+    private TextView ModSer;
+    private TextView ModPar;
+    private TextView Rs;
+    private TextView Teststd;
+    private TextView Irr_sens;
+    private TextView Irrmin;
+    private TextView alfa;
+    private TextView beta;
+    private TextView gamma;
+    private TextView Tsensor;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout root must be a LinearLayout, or this cast throws.
+        LinearLayout info = (LinearLayout) inflater.inflate(R.layout.tab_params_frag_layout, container, false);
+        return info;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Fields are bound before the activity is notified, so updateSettingsTable must run only
+        // after this onResume. Rows are not in field order: alfa to gamma are rows 9 to 11, and
+        // ModSer and ModPar are rows 18 and 19.
+        Module = (TextView) getView().findViewById(R.id.meas_module_settings_table_row2_col1);
+        Pmax = (TextView) getView().findViewById(R.id.meas_module_settings_table_row3_col1);
+        Umpp = (TextView) getView().findViewById(R.id.meas_module_settings_table_row4_col1);
+        Impp = (TextView) getView().findViewById(R.id.meas_module_settings_table_row5_col1);
+        Uoc = (TextView) getView().findViewById(R.id.meas_module_settings_table_row6_col1);
+        Isc = (TextView) getView().findViewById(R.id.meas_module_settings_table_row7_col1);
+        NOCT = (TextView) getView().findViewById(R.id.meas_module_settings_table_row8_col1);
+        alfa = (TextView) getView().findViewById(R.id.meas_module_settings_table_row9_col1);
+        beta = (TextView) getView().findViewById(R.id.meas_module_settings_table_row10_col1);
+        gamma = (TextView) getView().findViewById(R.id.meas_module_settings_table_row11_col1);
+        Rs = (TextView) getView().findViewById(R.id.meas_module_settings_table_row12_col1);
+        Teststd = (TextView) getView().findViewById(R.id.meas_module_settings_table_row14_col1);
+        Irr_sens = (TextView) getView().findViewById(R.id.meas_module_settings_table_row15_col1);
+        Irrmin = (TextView) getView().findViewById(R.id.meas_module_settings_table_row16_col1);
+        Tsensor = (TextView) getView().findViewById(R.id.meas_module_settings_table_row17_col1);
+        ModSer = (TextView) getView().findViewById(R.id.meas_module_settings_table_row18_col1);
+        ModPar = (TextView) getView().findViewById(R.id.meas_module_settings_table_row19_col1);
+
+        ((MeasurementTabViewerActivity) getActivity()).passDataToActivity("PARAMETERS");
+    }
+
+    /**
+     * pars and every value it returns must be non-null, since each one is converted with toString.
+     */
+    public void updateSettingsTable(MeasurementResults pars){
+        Module.setText(pars.getModuleName().toString());
+        Pmax.setText(pars.getPmax_panel().toString());
+        Umpp.setText(pars.getUmpp_panel().toString());
+        Impp.setText(pars.getImpp_panel().toString());
+        Uoc.setText(pars.getUoc_panel().toString());
+        Isc.setText(pars.getIsc_panel().toString());
+        NOCT.setText(pars.getNoct_panel().toString());
+        // Only these four values go through Html.fromHtml, so markup in any other value would show
+        // as literal text.
+        alfa.setText(Html.fromHtml(pars.getAlfa().toString()));
+        beta.setText(Html.fromHtml(pars.getBeta().toString()));
+        gamma.setText(Html.fromHtml(pars.getGamma().toString()));
+        Rs.setText(pars.getRs().toString());
+        Teststd.setText(pars.getStd().toString());
+        Irr_sens.setText(pars.getIrrSens().toString());
+        Irrmin.setText(Html.fromHtml(pars.getIrrMin().toString()));
+        Tsensor.setText(pars.getTsens_setting().toString());
+        ModPar.setText(pars.getmParallel().toString());
+        ModSer.setText(pars.getmSerial().toString());
+    }
+}

@@ -1,0 +1,74 @@
+package privaro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.melnerix.androidPV.R;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter that shows each file's name and last-modified time; rows are recycled through a
+ * cached holder.
+ */
+public class instrumentFileListAdapter extends ArrayAdapter<File>{
+	
+	List<File> data = null;
+	int layoutResourceId;
+	Context context;
+	
+	public instrumentFileListAdapter(Context context, int layoutResourceId, List<File> data) {
+		super(context, layoutResourceId, data);
+		this.layoutResourceId = layoutResourceId;
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View row = convertView;
+		memoryListDataHolder holder = null;
+		
+		// Views are looked up only when a row is first inflated. Recycled rows reuse the holder
+		// kept in the tag.
+		if(row == null)
+		{
+			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+			row = inflater.inflate(layoutResourceId, parent, false);
+			
+			holder = new memoryListDataHolder();
+			holder.fileName = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileName);
+			holder.fileDateTime = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileDate);
+			
+			row.setTag(holder);
+		}
+		else 
+		{
+			holder = (memoryListDataHolder)row.getTag();
+		}
+		
+		File file = data.get(position);
+
+		holder.fileName.setText(String.format("%s", file.getName()));
+		// lastModified() gives 0 for a missing or unreadable file, so such a row shows the epoch
+		// time.
+		Date lastModDate = new Date(file.lastModified());		
+		holder.fileDateTime.setText(String.format("%s", lastModDate.toString()));
+	
+		return row;
+	}
+	
+    static class memoryListDataHolder
+    {
+        TextView fileDateTime;
+        TextView fileName;
+    }
+}
