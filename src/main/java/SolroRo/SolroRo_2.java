@@ -65,19 +65,22 @@ public class SolroRo_2 {
 
 
     public Observable<String> getLatestIV(){
-        return  Observable.create(observableEmitter -> {
+        return  Observable.create(SolroRo$$Lambda$1.lambdaFactory$(this));
+    }
+
+    static void _lambda$getLatestIV$0(SolroRo_2 solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
             String answer="";
             try {
                 // Buffered input is cleared before the request so it is not read as part of this
                 // reply.
-                mCOMService.clearBuffer();
-                answer = mCOMService.sendBTMessageBlocking("MRC\r", new ICompletionListener() {
+                solroRo.mCOMService.clearBuffer();
+                answer = solroRo.mCOMService.sendBTMessageBlocking("MRC\r", new ICompletionListener() {
                     @Override
                     public boolean isAnswerFinished(String answer) {
                         // A reply counts as finished once it ends with "SER\r".
                         return answer.endsWith("SER\r");
                     }
-                }, DEFAULT_BT_TIMEOUT);
+                }, solroRo.DEFAULT_BT_TIMEOUT);
             } catch (BluetoothException e) {
                 e.printStackTrace();
                 observableEmitter.onError(new Exception("Error getting latest result"));
@@ -85,7 +88,6 @@ public class SolroRo_2 {
             }
             observableEmitter.onNext(answer);
             observableEmitter.onComplete();
-        });
     }
 
 
@@ -94,22 +96,26 @@ public class SolroRo_2 {
     public Observable<Integer> sendMmodulesToInstrument(List<GeneralObject> _genList)
     {
         return Observable.create(
-                observableEmitter -> {
+                SolroRo$$Lambda$2.lambdaFactory$(this, _genList)
+        );
+    }
+
+    static void _lambda$sendMmodulesToInstrument$1(SolroRo_2 solroRo, List<GeneralObject> _genList, ObservableEmitter<Integer> observableEmitter) throws Exception {
 
                     // Counting stops at the first invalid module. With valid, valid, invalid,
                     // valid, only the first 2 are sent.
-                    numModulesToSend = 0;
+                    solroRo.numModulesToSend = 0;
                     for (GeneralObject modul: _genList)
                     {
                         if(modul.isSavable().size() == 0) //module is valid
-                            numModulesToSend++;
+                            solroRo.numModulesToSend++;
                         else
                         {
-                            Log.e(TAG,"ERROR in modules to send:Module is not valid !!!!");
+                            Log.e(solroRo.TAG,"ERROR in modules to send:Module is not valid !!!!");
                             List<String> ls = modul.isSavable();
                             for (int i =0; i < ls.size(); i++)
                             {
-                                Log.e(TAG,ls.get(i));
+                                Log.e(solroRo.TAG,ls.get(i));
                             }
 
                             break;
@@ -119,12 +125,12 @@ public class SolroRo_2 {
                     try {
                         // The reply to "MCP\r" is not inspected. Only a BluetoothException stops
                         // the upload.
-                        String answer = mCOMService.sendBTMessageBlocking("MCP\r", new ICompletionListener() {
+                        String answer = solroRo.mCOMService.sendBTMessageBlocking("MCP\r", new ICompletionListener() {
                             @Override
                             public boolean isAnswerFinished(String answer) {
                                 return answer.endsWith("SER\r");
                             }
-                        }, DEFAULT_BT_TIMEOUT);
+                        }, solroRo.DEFAULT_BT_TIMEOUT);
                     }
                     catch (BluetoothException e) {
                         observableEmitter.onError(new Exception("Error getting latest result"));
@@ -133,7 +139,7 @@ public class SolroRo_2 {
 
 
                     int i = 0;
-                    for (i = 0; i < numModulesToSend; i++)
+                    for (i = 0; i < solroRo.numModulesToSend; i++)
                     {
                         try {
                             // The emitted value is the 0-based index of the module about to be
@@ -145,7 +151,7 @@ public class SolroRo_2 {
 
                         }
                         try {
-                            sendNextModule(_genList, i);
+                            solroRo.sendNextModule(_genList, i);
 
                         } catch (BluetoothException e) {
                             e.printStackTrace();
@@ -154,8 +160,6 @@ public class SolroRo_2 {
                         }
                     }
                     observableEmitter.onComplete();
-                }
-        );
     }
 
     /**
@@ -192,14 +196,18 @@ public class SolroRo_2 {
 
 
     private Observable<String> EnableAutoUpdate(){
-        return  Observable.create(observableEmitter -> {
+        return  Observable.create(SolroRo$$Lambda$3.lambdaFactory$(this));
+
+    }
+
+    static void _lambda$EnableAutoUpdate$2(SolroRo_2 solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
             String answear="";
             // With no service the emitter returns without any event, so subscribers get no onNext,
             // onComplete or onError.
-            if(mCOMService == null)
+            if(solroRo.mCOMService == null)
                 return;
             try {
-                answear = mCOMService.sendBTMessageBlocking("MAU;1\r", new ICompletionListener() {
+                answear = solroRo.mCOMService.sendBTMessageBlocking("MAU;1\r", new ICompletionListener() {
                     @Override
                     public boolean isAnswerFinished(String answer) {
                         return answer.endsWith("SER\r");
@@ -212,20 +220,22 @@ public class SolroRo_2 {
             }
             observableEmitter.onNext("enabled");
             observableEmitter.onComplete();
-        });
-
     }
 
     private Observable DisableAutoUpdate(){
 
-        return Observable.create(observableEmitter -> {
+        return Observable.create(SolroRo$$Lambda$4.lambdaFactory$(this));
+
+    }
+
+    static void _lambda$DisableAutoUpdate$3(SolroRo_2 solroRo, ObservableEmitter observableEmitter) throws Exception {
             String answer="";
             // Same as EnableAutoUpdate: a null service leaves subscribers with no event.
-            if(mCOMService == null)
+            if(solroRo.mCOMService == null)
                 return;
 
             try {
-                answer = mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
+                answer = solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
                     @Override
                     public boolean isAnswerFinished(String answer) {
                         return answer.endsWith("SER\r");
@@ -237,8 +247,6 @@ public class SolroRo_2 {
                 return;
             }
             observableEmitter.onComplete();
-        });
-
     }
 
     public void startIVmeasurement(int instrumentPositionId, Pair<Integer, Integer> options)
@@ -249,12 +257,16 @@ public class SolroRo_2 {
 
             // The listener accepts the first data at once, so this does not wait for "SER\r".
             // Errors are only printed and the caller gets no signal.
-            mCOMService.sendBTMessageBlocking(command, answer -> true, 1000);
+            mCOMService.sendBTMessageBlocking(command, SolroRo$$Lambda$5.lambdaFactory$(), 1000);
 
         } catch (BluetoothException e) {
             e.printStackTrace();
         }
 
+    }
+
+    static boolean _lambda$startIVmeasurement$4(String answer) {
+        return true;
     }
 
     /**
@@ -263,13 +275,25 @@ public class SolroRo_2 {
      */
     public Observable<String> startIVmeasurementObservableAutoUpdate( int instrumentPositionId, Pair<Integer, Integer> options)
     {
-       Observable<String> o = Observable.create(observableEmitter -> {
+       Observable<String> o = Observable.create(SolroRo$$Lambda$6.lambdaFactory$(this, options, instrumentPositionId));
+
+       // The measurement runs only after EnableAutoUpdate emits. If mCOMService is null it emits
+       // nothing, so START_IV is never sent.
+       return EnableAutoUpdate().flatMap(SolroRo$$Lambda$7.lambdaFactory$(o));
+
+    }
+
+    static boolean _lambda$null$5(String answer1) {
+        return answer1.endsWith("SER\r");
+    }
+
+    static void _lambda$startIVmeasurementObservableAutoUpdate$6(SolroRo_2 solroRo, Pair<Integer, Integer> options, int instrumentPositionId, ObservableEmitter<String> observableEmitter) throws Exception {
 
             String command = "START_IV;" + options.first + ";" + options.second + ";" + instrumentPositionId + ";\r";
             String answer = "";
             try {
 
-                answer = mCOMService.sendBTMessageBlocking(command, answer1 -> answer1.endsWith("SER\r"), 60000);
+                answer = solroRo.mCOMService.sendBTMessageBlocking(command, SolroRo$$Lambda$12.lambdaFactory$(), 60000);
 
             } catch (BluetoothException e) {
                 e.printStackTrace();
@@ -281,9 +305,9 @@ public class SolroRo_2 {
             }
 
             String answear = "";
-            if (mCOMService != null) {
+            if (solroRo.mCOMService != null) {
                 try {
-                    answear = mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
+                    answear = solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
                         @Override
                         public boolean isAnswerFinished(String answer) {
                             return answer.endsWith("SER\r");
@@ -297,22 +321,37 @@ public class SolroRo_2 {
             }
             observableEmitter.onNext(answer);
             observableEmitter.onComplete();
-        });
-
-       // The measurement runs only after EnableAutoUpdate emits. If mCOMService is null it emits
-       // nothing, so START_IV is never sent.
-       return EnableAutoUpdate().flatMap(aBoolean -> o);
-
     }
+
+    static Observable<String> _lambda$startIVmeasurementObservableAutoUpdate$7(Observable<String> o, String aBoolean) {
+        return o;
+    }
+
     private Observable<ArrayList<GeneralObject>> getModulesObservable( boolean fullDownload)
     {
         Observable<ArrayList<GeneralObject>> objObs = Observable.create(
-                observableEmitter -> {
+                SolroRo$$Lambda$8.lambdaFactory$(this, fullDownload));
+
+        // Every emission is replaced by whatever list the field holds at that moment.
+        return objObs.map(SolroRo$$Lambda$9.lambdaFactory$(this));
+    }
+
+    static boolean _lambda$null$8(String answer) {
+        return answer.endsWith("SER\r");
+    }
+
+    static boolean _lambda$null$9(String answer) {
+                                // A partial answer may be null while a reply is still being
+                                // collected.
+                                return (answer != null) && (answer.endsWith("SER\r"));
+    }
+
+    static void _lambda$getModulesObservable$10(SolroRo_2 solroRo, boolean fullDownload, ObservableEmitter<ArrayList<GeneralObject>> observableEmitter) throws Exception {
                     String numModulStr = "";
                     // The buffer is cleared before asking for the module count.
-                    mCOMService.clearBuffer();
+                    solroRo.mCOMService.clearBuffer();
                     String cmd = "MNM\r";
-                    numModulStr = mCOMService.sendBTMessageBlocking(cmd, answer -> answer.endsWith("SER\r"), DEFAULT_BT_TIMEOUT);
+                    numModulStr = solroRo.mCOMService.sendBTMessageBlocking(cmd, SolroRo$$Lambda$10.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
                     if (numModulStr == null || numModulStr.isEmpty()) {
                         observableEmitter.onError(new Exception("Error parsing num of modules to receive"));
                         return;
@@ -321,15 +360,15 @@ public class SolroRo_2 {
                         // stripped, so " 12;SER\r" gives 12.
                         String numModulStrParsed = numModulStr.split(";")[0];
                         try {
-                            numModulesToReceive = Integer.parseInt(numModulStrParsed.replace(" ", "").replace("\r", "").replace("\n", ""));
+                            solroRo.numModulesToReceive = Integer.parseInt(numModulStrParsed.replace(" ", "").replace("\r", "").replace("\n", ""));
                             // Clearing empties the list handed out by an earlier download before a
                             // new one replaces it.
-                            if (modulListFromInstrument.size() > 0)
-                                modulListFromInstrument.clear();
-                            modulListFromInstrument = new ArrayList<>();
-                            Log.d(TAG, "Got num modules:" + numModulStrParsed);
+                            if (solroRo.modulListFromInstrument.size() > 0)
+                                solroRo.modulListFromInstrument.clear();
+                            solroRo.modulListFromInstrument = new ArrayList<>();
+                            Log.d(solroRo.TAG, "Got num modules:" + numModulStrParsed);
                         } catch (NumberFormatException e) {
-                            Log.e(TAG, "Error parsing num of modules to receive");
+                            Log.e(solroRo.TAG, "Error parsing num of modules to receive");
                             observableEmitter.onError(new Exception("Error parsing num of modules to receive"));
                             return;
                         }
@@ -343,21 +382,14 @@ public class SolroRo_2 {
                     }
 
                     // ParseReceivedModule advances nextModulToGet after each parsed module
-                    nextModulToGet = 1;
-                    while (nextModulToGet <= numModulesToReceive) {
+                    solroRo.nextModulToGet = 1;
+                    while (solroRo.nextModulToGet <= solroRo.numModulesToReceive) {
                         String answerString = "";
                         StringBuilder numModulString = new StringBuilder();
                         numModulString.append("MM1;");
-                        numModulString.append(nextModulToGet).append("\r");
+                        numModulString.append(solroRo.nextModulToGet).append("\r");
                         String s = numModulString.toString();
-                        answerString = mCOMService.sendBTMessageBlocking(s, new ICompletionListener() {
-                            @Override
-                            public boolean isAnswerFinished(String answer) {
-                                // A partial answer may be null while a reply is still being
-                                // collected.
-                                return (answer != null) && (answer.endsWith("SER\r"));
-                            }
-                        }, DEFAULT_BT_TIMEOUT);
+                        answerString = solroRo.mCOMService.sendBTMessageBlocking(s, SolroRo$$Lambda$11.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
 
                         // Errors are emitted only while a subscriber is still attached.
                         if (answerString == null) {
@@ -365,22 +397,22 @@ public class SolroRo_2 {
                                 observableEmitter.onError(new Exception("Empty response"));
                             return;
                         }
-                        GeneralObject obj = ParseReceivedModule(answerString, observableEmitter, fullDownload);
+                        GeneralObject obj = solroRo.ParseReceivedModule(answerString, observableEmitter, fullDownload);
                         if (obj == null) {
                             if (!observableEmitter.isDisposed())
                                 observableEmitter.onError(new Exception("Error parsing received module"));
                             return;
                         }
-                        modulListFromInstrument.add(obj);
+                        solroRo.modulListFromInstrument.add(obj);
                         // The same growing list instance is emitted after every module, not a
                         // copy.
-                        observableEmitter.onNext(modulListFromInstrument);
+                        observableEmitter.onNext(solroRo.modulListFromInstrument);
                     }
                     observableEmitter.onComplete();
-                });
+    }
 
-        // Every emission is replaced by whatever list the field holds at that moment.
-        return objObs.map(generalObjects -> modulListFromInstrument);
+    static ArrayList<GeneralObject> _lambda$getModulesObservable$11(SolroRo_2 solroRo, ArrayList<GeneralObject> generalObjects) {
+        return solroRo.modulListFromInstrument;
     }
 
 

@@ -710,7 +710,7 @@ public class MeasurementResults
             calculateNominalValues(numMeasuredValues);
 
             //check CRC code and see if good
-            String splitedCRC[] = receivedData[2].split("!");
+            String splitedCRC[] = receivedData[2 + arrOffset].split("!");
 
             // The measurement CRC is checked only after all fields and series are filled, so a
             // failure here leaves them set from this packet. A line without "!" only logs "CRC

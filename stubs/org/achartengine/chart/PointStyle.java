@@ -1,0 +1,8 @@
+// Stand-in for AChartEngine's chart point shapes.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    POINT,
+    CIRCLE,
+    DIAMOND
+}
