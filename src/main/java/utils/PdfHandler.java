@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Opens a PDF shipped in the assets. A viewer app cannot read the assets, so the file is first
- * copied into the app's folder on external storage.
+ * copied into the app's folder on external storage and handed to the viewer through a FileProvider.
  */
 public class PdfHandler {
     private static final String TAG = "PV> PdfHandler";
@@ -36,8 +37,9 @@ public class PdfHandler {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(outputPath + asset)), "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", new File(outputPath + asset));
+        intent.setDataAndType(uri, "application/pdf");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

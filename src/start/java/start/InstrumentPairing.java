@@ -1,6 +1,7 @@
 package start;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
@@ -56,6 +57,8 @@ public final class InstrumentPairing {
         ShadowInstrumentDevice shadowDevice = (ShadowInstrumentDevice) shadow;
         shadowDevice.setName(name);
         shadowDevice.setBondState(BluetoothDevice.BOND_BONDED);
+        // a device reports its class of device; the picker skips audio, phone etc. by it
+        shadowDevice.setBluetoothClass(new BluetoothClass(BluetoothClass.Device.Major.UNCATEGORIZED));
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
         shadowAdapter.setBondedDevices(bonded);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,8 @@ public class StartApp {
     /** Pairs the instrument stand-in and starts the launcher activity named in the manifest. */
     public static Activity launch() throws Exception {
         InstrumentPairing.pair("MI 3108", "00:11:22:33:44:55");
-        // The user has granted what the app asks for.
+        // A device with its external storage mounted, whose user has granted what the app asks for.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
