@@ -5,6 +5,7 @@ import BaseActivities.MelnerixActivity;
 import IOModule.IoPhyPackage.CalculationHelpers;
 import IOModule.IoPhyPackage.FileHelpers;
 import IOModule.IoPhyPackage.GeneralObject;
+import IOModule.IoPhyPackage.GeneralObjectsData;
 import IOModule.IoPhyPackage.ParseHelpers;
 import IOModule.IoPhyPackage.StringHelpers;
 
@@ -344,6 +345,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 					else
 					{
 						_genObj.set_InstrumentPositionId(instrumentMemoryListActivity.memoryPosition);
+						GeneralObjectsData.get_Instance().saveGeneralObject(_genObj, flDb, _context);
 
 						Intent intent = new Intent(_context, instrumentMemoryListActivity.class);
                         // CLEAR_TOP finishes this activity and any others above an existing

@@ -1,5 +1,6 @@
 package privaro;
 
+import IOModule.IoFileManagerPackage.FileManipulator;
 import IOModule.IoPhyPackage.FileHelpers;
 import IOModule.IoPhyPackage.GeneralObjectsData;
 
@@ -48,6 +49,10 @@ public class importXMLActivity extends Activity implements View.OnClickListener{
 		//radio buttons for the data source
 		RadioButton radioTest = (RadioButton) findViewById(R.id.radioButtonTest);
 		RadioButton radioDeploy = (RadioButton) findViewById(R.id.radioButtonDeploy);
+		if (radioTest.isChecked())
+			flXml = new File(FileManipulator.getSDcardMelnerixDirLocation(), "catalogue_test.xml");
+		else if (radioDeploy.isChecked())
+			flXml = new File(FileManipulator.getSDcardMelnerixDirLocation(), "catalogue.xml");
 		if (ContextHelpers.CheckForDataExistence(flXml, true, _context))
 		{
 			//check for data existence

@@ -22,6 +22,8 @@ import com.melnerix.androidPV.R;
 import com.melnerix.androidpv.ConnectionStatus;
 import com.melnerix.androidpv.myBTmessageHandler;
 
+import interfaces.BTreceiverInterface;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,7 @@ import privaro.instrumentMemoryListAdapter;
  * Screen for choosing a stored module, setting the serial and parallel module counts, and starting
  * the IV measurement. It implements ViewInterface, which the presenter drives.
  */
-public class StartMeasurementActivity extends AppCompatActivity implements ViewInterface {
+public class StartMeasurementActivity extends AppCompatActivity implements ViewInterface, BTreceiverInterface {
 
     private List<GeneralObject> moduleList;
     private ListView listView;
@@ -248,5 +250,19 @@ public class StartMeasurementActivity extends AppCompatActivity implements ViewI
                 presenter.setSelectedModule(position);
             }
         });
+    }
+
+    // myBTmessageHandler hands instrument messages to its activity; replies here come through the
+    // presenter, so these have nothing to do.
+    @Override
+    public void gotMessage(String msg) {
+    }
+
+    @Override
+    public void gotResponseTimeout() {
+    }
+
+    @Override
+    public void gotResponseMessage(String response) {
     }
 }

@@ -42,6 +42,8 @@ class GeneralObjectSaxParser
         {
             // CREATE A NEW PARSER FACTORY
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // the handler matches localName, which only a namespace-aware parser fills in
+            spf.setNamespaceAware(true);
 
             // CREATE A NEW SAX XML PARSER
             SAXParser sp = spf.newSAXParser();
@@ -170,6 +172,9 @@ class GeneralObjectSaxParser
             else if(localName.equalsIgnoreCase("Power_x0020_coefficient"))
                 item.setPower_x0020_coefficient(Double.parseDouble(currentValue));
 
+            else if(localName.equalsIgnoreCase("Serial_x0020_Resistance"))
+                item.setSerial_x0020_Resistance(Double.parseDouble(currentValue));
+
             else if(localName.equalsIgnoreCase("Pos_x0020_Power_x0020_tolerance"))
                 item.setPos_x0020_Power_x0020_tolerance(Double.parseDouble(currentValue));
 
@@ -187,6 +192,9 @@ class GeneralObjectSaxParser
 
             else if (localName.equalsIgnoreCase(BASE_ELEMENT))
             {
+                // The short name comes from the module type, as for rows read from the database.
+                if (item.getModuleShortName() == null && item.getModule_x0020_type() != null)
+                    item.setModuleShortName(item.getModule_x0020_type());
                 // A record is kept only when isSavable() returns an empty collection.
                 if(item.isSavable().size() <= 0)
                 {

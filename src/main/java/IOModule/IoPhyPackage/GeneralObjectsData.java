@@ -94,9 +94,7 @@ public class GeneralObjectsData {
         if (saxParser == null)
             saxParser = new GeneralObjectSaxParser();
 
-        saxParser.ParseXML(fileIn, generalObjects, supplliers);
-
-        return true;
+        return saxParser.ParseXML(fileIn, generalObjects, supplliers);
     }
 
     public Supplier GetSupplier(int Id, File fDb, Context context) {
