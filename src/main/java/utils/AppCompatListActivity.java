@@ -1,17 +1,18 @@
 package utils;
 
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import BaseActivities.MelnerixActivity;
+
 /**
- * An AppCompatActivity with the list members of a ListActivity. The layout holds a ListView with
- * the id android.R.id.list (and may hold an empty view with android.R.id.empty); without one, a
- * plain ListView becomes the content.
+ * An AppCompat screen (MelnerixActivity) with the list members of a ListActivity. The layout holds
+ * a ListView with the id android.R.id.list (and may hold an empty view with android.R.id.empty);
+ * without one, a plain ListView becomes the content.
  */
-public class AppCompatListActivity extends AppCompatActivity {
+public class AppCompatListActivity extends MelnerixActivity {
     private ListView mListView;
 
     @Override
