@@ -81,8 +81,7 @@ public class ConnectionJobsTest {
 
         connectThroughPicker(main, main.findViewById(R.id.button_connect));
 
-        assertEquals(text(R.string.connected_status_AB_sign), status(main));
-        assertTrue(ShadowToast.showedToast("Connected to MI 3108"));
+        waitFor(() -> ShadowToast.showedToast("Connected to MI 3108"));
         assertEquals("3;SER\r", comm().sendBTMessageBlocking("MNM\r", a -> a.endsWith("SER\r"), 2000));
     }
 
@@ -113,8 +112,7 @@ public class ConnectionJobsTest {
         Button reconnect = again.findViewById(R.id.button_reconnect);
         assertTrue(reconnect.getText().toString().contains("MI 3108"));
         reconnect.performClick();
-        waitFor(() -> comm().getConnectionState() == 3);
-        assertEquals(text(R.string.connected_status_AB_sign), status(again));
+        waitFor(() -> text(R.string.connected_status_AB_sign).equals(status(again)));
         assertEquals(ADDRESS, comm().getLastConnectedDevice().getAddress());
     }
 
@@ -307,8 +305,7 @@ public class ConnectionJobsTest {
 
     private static void connectThroughPicker(MainActivity main, View control) {
         pickInstrument(main, control);
-        waitFor(() -> comm().getConnectionState() == 3);
-        assertEquals(text(R.string.connected_status_AB_sign), status(main));
+        waitFor(() -> text(R.string.connected_status_AB_sign).equals(status(main)));
     }
 
     private static Intent found(String name, String address, int major) {
@@ -334,9 +331,9 @@ public class ConnectionJobsTest {
     // --- what the user sees ---
 
     private static void assertAlert(int message) {
+        // the state changes just before the alert is sent
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no alert", alert);
-        assertTrue(alert.isShowing());
         assertEquals(text(message), shadowOf(alert).getMessage().toString());
     }
 
