@@ -1,0 +1,381 @@
+package mitano.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melnerix.androidPV.R;
+import com.melnerix.androidpv.ApplicationPV;
+import com.melnerix.androidpv.DeviceListActivity;
+import com.melnerix.androidpv.MainActivity;
+
+import IOModule.IoFileManagerPackage.FileManipulator;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import measurements.MeasurementResults;
+
+import melnerix.si.btcommunication.bt.BluetoothCOMM;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import privaro.instrumentFileListExplorerActivity;
+import start.ShadowInstrumentDevice;
+import start.StartApp;
+import startmeasurement.StartMeasurementActivity;
+
+/** The I-U curve viewer's jobs, run from the app's start as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInstrumentDevice.class)
+public class CurveViewerJobsTest {
+
+    private static final int GREEN = 0xff00ff00, RED = 0xffff0000;
+
+    @Before
+    public void noResultYet() {
+        // the app keeps the shown result in a static, which outlives one test
+        ApplicationPV.setMeasurementResult(new MeasurementResults(""));
+    }
+
+    @After
+    public void tearDown() {
+        comm().disconnect_onRequest();
+    }
+
+    @Test
+    public void openedFileShowsTableChartsAndParameters() throws Exception {
+        MeasurementTabViewerActivity viewer = openViewer(launch());
+        openFile(viewer, "stable.aul");
+        assertEquals("35.47 V", text(viewer, R.id.measurementview_Uoc));
+        for (int id : new int[]{R.id.measurementview_Umpp_stc, R.id.measurementview_Impp_stc, R.id.measurementview_Pmpp_stc, R.id.measurementview_Pmpp_nom})
+            assertEquals(GREEN, colour(viewer, id));
+
+        // Umpp -8.9 %, Impp +12.0 %, Pmpp +2.0 % from nominal: the colours follow the criterion
+        openFile(viewer, "unstable_environment.aul");
+        assertEquals(text(R.string.warning_Irr), text(viewer, R.id.warningText));
+        int[] expected = {RED, RED, GREEN, GREEN, RED, GREEN, GREEN, GREEN, GREEN};
+        for (int criterion = 0; criterion < 3; criterion++) {
+            ((Spinner) viewer.findViewById(R.id.spinner)).setSelection(criterion);
+            idle();
+            assertEquals(expected[3 * criterion], colour(viewer, R.id.measurementview_Umpp_stc));
+            assertEquals(expected[3 * criterion], colour(viewer, R.id.measurementview_Umpp_nom));
+            assertEquals(expected[3 * criterion + 1], colour(viewer, R.id.measurementview_Impp_stc));
+            assertEquals(expected[3 * criterion + 2], colour(viewer, R.id.measurementview_Pmpp_nom));
+        }
+
+        openFile(viewer, "stable.aul");
+        MeasurementResults shown = ApplicationPV.getMeasurementResult();
+        XYMultipleSeriesDataset iv = showChart(viewer, 1, R.id.chartIV);
+        assertEquals(shown.getUI_series().size(), iv.getSeriesAt(0).getItemCount());
+        assertEquals(35.47, iv.getSeriesAt(0).getX(0), 1e-9);
+        assertEquals(shown.getUI_stc_series().size(), iv.getSeriesAt(1).getItemCount());
+        assertTrue(iv.getSeriesAt(2).getItemCount() > 0);
+        cursorAndZoom(viewer, R.id.seekBarIV, R.id.graphIV_results_text, R.id.zoominIV, R.id.zoomoutIV, R.id.zoomAutoIV);
+
+        XYMultipleSeriesDataset ip = showChart(viewer, 2, R.id.chartIP);
+        assertEquals(shown.getPI_series().size(), ip.getSeriesAt(0).getItemCount());
+        assertEquals(shown.getPI_stc_series().size(), ip.getSeriesAt(1).getItemCount());
+        assertTrue(ip.getSeriesAt(2).getItemCount() > 0);
+        cursorAndZoom(viewer, R.id.seekBarIP, R.id.graphIP_results_text, R.id.zoominIP, R.id.zoomoutIP, R.id.zoomAutoIP);
+
+        selectTab(viewer, 3);
+        assertEquals("KPV-275P ", text(viewer, R.id.meas_module_settings_table_row2_col1));
+    }
+
+    @Test
+    public void readLatestShowsTheInstrumentsResultOrTheError() throws Exception {
+        MainActivity main = launch();
+        MeasurementTabViewerActivity viewer = openViewer(main);
+        shadowOf(viewer).clickMenuItem(R.id.viewer_read_latest);
+        waitFor(() -> alertShowing("Error getting latest result"));
+
+        connect(main);
+        shadowOf(viewer).clickMenuItem(R.id.viewer_read_latest);
+        waitFor(() -> "37.6 V".equals(text(viewer, R.id.measurementview_Uoc_stc)));
+        selectTab(viewer, 3);
+        assertEquals("PV-250 Poly ", text(viewer, R.id.meas_module_settings_table_row2_col1));
+    }
+
+    @Test
+    public void newMeasurementWithCountsComesBackToTheViewer() throws Exception {
+        MainActivity main = launch();
+        connect(main);
+        MeasurementTabViewerActivity viewer = openViewer(main);
+        shadowOf(viewer).clickMenuItem(R.id.viewer_new_measurement);
+        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(MeasurementTabViewerActivity.REQUEST_START_MEASUREMENT, request.requestCode);
+        StartMeasurementActivity start = Robolectric.buildActivity(StartMeasurementActivity.class, request.intent).setup().get();
+
+        start.findViewById(R.id.button_start_IV).performClick();
+        idle();
+        assertNotNull(findText(start.getWindow().getDecorView(), text(R.string.startmeasure_no_module_selected)));
+
+        start.findViewById(R.id.button_sync_modules).performClick();
+        ListView modules = start.findViewById(R.id.modulList);
+        waitFor(() -> modules.getCount() == 3);
+        modules.performItemClick(modules.getAdapter().getView(1, null, modules), 1, modules.getItemIdAtPosition(1));
+        ((NumberPicker) start.findViewById(R.id.n_ser)).setValue(2);
+        ((NumberPicker) start.findViewById(R.id.n_par)).setValue(3);
+        start.findViewById(R.id.button_start_IV).performClick();
+        waitFor(start::isFinishing);
+
+        shadowOf(viewer).receiveResult(request.intent, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
+        idle();
+        // PV-300 Mono: Uoc 39.8 V, Isc 9.78 A
+        assertEquals("79.6 V", text(viewer, R.id.measurementview_Uoc_stc));
+        assertEquals("29.34 A", text(viewer, R.id.measurementview_Isc_nom));
+        selectTab(viewer, 3);
+        assertEquals("PV-300 Mono ", text(viewer, R.id.meas_module_settings_table_row2_col1));
+    }
+
+    @Test
+    public void saveOpenRenameDeleteAndSaveChart() throws Exception {
+        MeasurementTabViewerActivity viewer = openViewer(launch());
+        openFile(viewer, "shaded_cell.aul");
+        String packet = ApplicationPV.getMeasurementResult().saveString();
+
+        instrumentFileListExplorerActivity saver = saveDialog(viewer, R.id.viewer_save_measurement, "Text");
+        assertEquals(packet, saver.getIntent().getStringExtra("newFileContentToText"));
+        assertTrue(save(saver, "my_result"));
+        File saved = new File(FileManipulator.getSDcardMelnerixDirLocation(), "my_result.aul");
+        assertEquals(packet, new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1"));
+
+        ApplicationPV.setMeasurementResult(new MeasurementResults(""));
+        openFile(viewer, "my_result.aul");
+        assertEquals("34.93 V", text(viewer, R.id.measurementview_Uoc));
+
+        saver = saveDialog(viewer, R.id.viewer_save_measurement, "Text");
+        assertFalse(save(saver, "my_result"));
+        assertTrue(alertShowing(text(R.string.application_file_already_exists)));
+        assertFalse(save(saver, "a"));
+        assertTrue(alertShowing(text(R.string.application_file_write_filename_to_short)));
+
+        actionOnRow(saver, "my_result.aul", R.id.save_to_file_fs_rename);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = (EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0);
+        name.setText("renamed");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        File renamed = new File(FileManipulator.getSDcardMelnerixDirLocation(), "renamed.aul");
+        assertTrue(renamed.exists());
+        assertFalse(saved.exists());
+        actionOnRow(saver, "renamed.aul", R.id.save_to_file_fs_delete);
+        assertFalse(renamed.exists());
+        assertEquals(-1, row(saver, "renamed.aul"));
+
+        showChart(viewer, 2, R.id.chartIP);
+        instrumentFileListExplorerActivity chartSaver = saveDialog(viewer, R.id.viewer_save_chart, "Binary");
+        assertTrue(save(chartSaver, "my_chart"));
+        File png = new File(FileManipulator.getSDcardMelnerixDirLocation(), "my_chart.png");
+        assertTrue(BitmapFactory.decodeFile(png.getPath()).getWidth() > 0);
+    }
+
+    // --- the user's steps ---
+
+    private static MainActivity launch() throws Exception {
+        return (MainActivity) StartApp.launch();
+    }
+
+    private static MeasurementTabViewerActivity openViewer(MainActivity main) {
+        main.findViewById(R.id.button_iv_curve_viewer).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MeasurementTabViewerActivity viewer = Robolectric.buildActivity(MeasurementTabViewerActivity.class, intent).setup().get();
+        idle();
+        return viewer;
+    }
+
+    private static void connect(MainActivity main) {
+        main.findViewById(R.id.button_connect).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
+        ListView list = picker.findViewById(R.id.paired_devices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> comm().getConnectionState() == 3);
+    }
+
+    /** Menu Open, then the file's row in the explorer; the viewer gets the explorer's result. */
+    private static void openFile(MeasurementTabViewerActivity viewer, String fileName) {
+        shadowOf(viewer).clickMenuItem(R.id.viewer_open_measurement);
+        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(20001, request.requestCode);
+        assertEquals(10005, request.intent.getIntExtra("OpenSaveFileDialog", 0));
+        assertEquals("Text", request.intent.getStringExtra("fileContentType"));
+        instrumentFileListExplorerActivity explorer = Robolectric.buildActivity(instrumentFileListExplorerActivity.class, request.intent).setup().get();
+        ListView list = explorer.findViewById(android.R.id.list);
+        int row = row(explorer, fileName);
+        assertTrue(fileName + " listed", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        assertTrue(explorer.isFinishing());
+        shadowOf(viewer).receiveResult(request.intent, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+        idle();
+    }
+
+    private static instrumentFileListExplorerActivity saveDialog(MeasurementTabViewerActivity viewer, int menuItem, String type) {
+        shadowOf(viewer).clickMenuItem(menuItem);
+        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(20001, request.requestCode);
+        assertEquals(10004, request.intent.getIntExtra("OpenSaveFileDialog", 0));
+        assertEquals(type, request.intent.getStringExtra("fileContentType"));
+        return Robolectric.buildActivity(instrumentFileListExplorerActivity.class, request.intent).setup().get();
+    }
+
+    /** Types the name and taps Save; true when the explorer wrote the file and closed. */
+    private static boolean save(instrumentFileListExplorerActivity saver, String name) {
+        ((TextView) saver.findViewById(R.id.editTextInstrumentFileLisSaveFilename)).setText(name);
+        shadowOf(saver).clickMenuItem(R.id.save_content_to_file_on_fs);
+        idle();
+        return saver.isFinishing();
+    }
+
+    /** Long-clicks the file's row and picks an item of the action mode it opens. */
+    private static void actionOnRow(instrumentFileListExplorerActivity explorer, String fileName, int item) throws Exception {
+        ListView list = explorer.findViewById(android.R.id.list);
+        int row = row(explorer, fileName);
+        assertTrue(fileName + " listed", row >= 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        Field mode = instrumentFileListExplorerActivity.class.getDeclaredField("mMode");
+        mode.setAccessible(true);
+        assertTrue(((ActionMode) mode.get(explorer)).getMenu().performIdentifierAction(item, 0));
+        idle();
+    }
+
+    private static int row(Activity explorer, String fileName) {
+        ListView list = explorer.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (((File) list.getItemAtPosition(i)).getName().equals(fileName))
+                return i;
+        return -1;
+    }
+
+    private static void selectTab(MeasurementTabViewerActivity viewer, int index) {
+        ((TabLayout) viewer.findViewById(R.id.viewer_tabs)).getTabAt(index).select();
+        idle();
+    }
+
+    /** Selects a chart tab, waits for its chart and returns the chart's data. */
+    private static XYMultipleSeriesDataset showChart(MeasurementTabViewerActivity viewer, int tab, int chartLayout) throws Exception {
+        selectTab(viewer, tab);
+        waitFor(() -> viewer.findViewById(chartLayout) != null && ((LinearLayout) viewer.findViewById(chartLayout)).getChildCount() > 0);
+        Fragment fragment = viewer.getSupportFragmentManager().findFragmentById(R.id.viewer_tab_content);
+        Field dataset = fragment.getClass().getDeclaredField("mDataset");
+        dataset.setAccessible(true);
+        return (XYMultipleSeriesDataset) dataset.get(fragment);
+    }
+
+    /** Steps the cursor to the right, then zooms in, out and back. */
+    private static void cursorAndZoom(Activity viewer, int seekBar, int readout, int in, int out, int auto) {
+        SeekBar bar = viewer.findViewById(seekBar);
+        String cleared = text(viewer, readout);
+        assertTrue(cleared, cleared.contains("U:0.0"));
+        for (int i = 0; i < 100; i++)
+            viewer.findViewById(R.id.button_bar_right).performClick();
+        assertEquals(100, bar.getProgress());
+        String atCursor = text(viewer, readout);
+        assertNotEquals(cleared, atCursor);
+        assertFalse(atCursor, atCursor.contains("meas: 0.0 "));
+
+        int initial = bar.getMax();
+        viewer.findViewById(in).performClick();
+        assertTrue(bar.getMax() < initial);
+        viewer.findViewById(out).performClick();
+        viewer.findViewById(out).performClick();
+        assertTrue(bar.getMax() > initial);
+        viewer.findViewById(auto).performClick();
+        assertEquals(initial, bar.getMax());
+    }
+
+    // --- what the user sees ---
+
+    private static boolean alertShowing(String message) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert != null && alert.isShowing() && message.equals(String.valueOf(shadowOf(alert).getMessage()));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static BluetoothCOMM comm() {
+        return BluetoothCOMM.getBluetoothServiceInstance(false);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls, running the main looper in between, for at most 5 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean())
+                break;
+            if (System.currentTimeMillis() > end)
+                fail("condition not reached");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+}
