@@ -55,16 +55,12 @@ public class BluetoothCOMMTest {
     @Test
     public void connectReachesStateConnectedAndNamesTheDevice() {
         comm.connect(device, false, true);
-        waitFor(() -> comm.getConnectionState() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> deviceName() != null);
 
+        assertEquals("MI 3108", deviceName());
         assertTrue(has(MessageDefinitions.MESSAGE_STATE_CHANGE, 2));
         assertTrue(has(MessageDefinitions.MESSAGE_STATE_CHANGE, 3));
-        boolean named = false;
-        for (Message m : messages)
-            if (m.what == MessageDefinitions.MESSAGE_DEVICE_NAME)
-                named = "MI 3108".equals(m.getData().getString(MessageDefinitions.DEVICE_NAME));
-        assertTrue(named);
+        assertEquals(3, comm.getConnectionState());
         assertEquals(device, comm.getLastConnectedDevice());
     }
 
@@ -100,9 +96,8 @@ public class BluetoothCOMMTest {
     public void unreachableInstrumentFailsToConnect() {
         InstrumentPairing.setReachable(false);
         comm.connect(device, false, true);
-        waitFor(() -> comm.getConnectionState() == -3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasError(MessageDefinitions.ALERT_UNABLE_TO_CONNECT));
+        waitFor(() -> hasError(MessageDefinitions.ALERT_UNABLE_TO_CONNECT));
+        assertEquals(-3, comm.getConnectionState());
     }
 
     @Test
@@ -110,9 +105,8 @@ public class BluetoothCOMMTest {
         comm.connect(device, false, true);
         waitFor(() -> comm.getConnectionState() == 3);
         InstrumentPairing.dropLink();
-        waitFor(() -> comm.getConnectionState() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasError(MessageDefinitions.ALERT_CONNECTION_LOST));
+        waitFor(() -> hasError(MessageDefinitions.ALERT_CONNECTION_LOST));
+        assertEquals(0, comm.getConnectionState());
 
         comm.reconnect(3);
         waitFor(() -> comm.getConnectionState() == 3);
@@ -127,7 +121,16 @@ public class BluetoothCOMMTest {
         return false;
     }
 
+    private String deviceName() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Message m : messages)
+            if (m.what == MessageDefinitions.MESSAGE_DEVICE_NAME)
+                return m.getData().getString(MessageDefinitions.DEVICE_NAME);
+        return null;
+    }
+
     private boolean hasError(long alert) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Message m : messages)
             if (m.what == MessageDefinitions.MESSAGE_ERROR && m.getData().getLong(MessageDefinitions.ERROR) == alert)
                 return true;
