@@ -2,6 +2,7 @@ package measurements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.UserSteps.text;
 
 import com.melnerix.androidPV.R;
 
@@ -60,9 +61,5 @@ public class MeasurementResultsTest {
              Scanner scanner = new Scanner(in, "ISO-8859-1").useDelimiter("\\A")) {
             return scanner.next();
         }
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -4,20 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.ADDRESS;
+import static testsupport.UserSteps.connect;
+import static testsupport.UserSteps.idle;
+import static testsupport.UserSteps.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnerix.androidPV.R;
-import com.melnerix.androidpv.DeviceListActivity;
 
 import IOModule.IoFileManagerPackage.FileManipulator;
 import IOModule.IoPhyPackage.FileHelpers;
@@ -32,9 +34,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import melnerix.si.btcommunication.bt.BluetoothCOMM;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleMemoryJobsTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
     private Activity main;
 
     @Before
@@ -68,7 +66,7 @@ public class ModuleMemoryJobsTest {
 
     @Test
     public void downloadUploadAndDownloadAgain() {
-        connect();
+        connect(main);
         instrumentMemoryListActivity list = openMemoryList();
         download(list);
         assertEquals("[PV-250 Poly, PV-300 Mono, PV-100 Thin, " + empty() + "]", names());
@@ -106,7 +104,7 @@ public class ModuleMemoryJobsTest {
                 return line.startsWith("MM1;2") ? "E;12;SER\r" : super.answer(line);
             }
         });
-        connect();
+        connect(main);
         instrumentMemoryListActivity list = openMemoryList();
         shadowOf(list).clickMenuItem(R.id.update_modules_from_instrument);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -129,7 +127,7 @@ public class ModuleMemoryJobsTest {
 
     @Test
     public void editorChecksConvertsAndSaves() {
-        connect();
+        connect(main);
         instrumentMemoryListActivity list = openMemoryList();
         download(list);
         click(list.getListView(), 1);
@@ -167,7 +165,7 @@ public class ModuleMemoryJobsTest {
 
     @Test
     public void contextualMenuEditUpdateDeleteDeleteAll() {
-        connect();
+        connect(main);
         instrumentMemoryListActivity list = openMemoryList();
         download(list);
         contextual(list, 1, R.id.delete);
@@ -215,16 +213,6 @@ public class ModuleMemoryJobsTest {
         assertEquals("[BMS-330M, BMS-160P]", items(panels).toString());
     }
 
-    // Connect, pick the instrument in the device list, wait for the link.
-    private void connect() {
-        main.findViewById(R.id.button_connect).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceListActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS).putExtra("bt_device_extrakey", "MI 3108"));
-        waitFor(() -> BluetoothCOMM.getBluetoothServiceInstance(false).getConnectionState() == 3);
-    }
-
     private instrumentMemoryListActivity openMemoryList() {
         main.findViewById(R.id.button_pv_module_editor).performClick();
         return Robolectric.buildActivity(instrumentMemoryListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -258,7 +246,7 @@ public class ModuleMemoryJobsTest {
         ListView lv = list.getListView();
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
         list.mMode.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void click(View listView, int position) {
@@ -294,19 +282,5 @@ public class ModuleMemoryJobsTest {
 
     private static String alertMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

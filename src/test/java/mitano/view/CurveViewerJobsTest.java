@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.comm;
+import static testsupport.UserSteps.connect;
+import static testsupport.UserSteps.idle;
+import static testsupport.UserSteps.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.ActionMode;
@@ -30,7 +32,6 @@ import android.widget.TextView;
 
 import com.melnerix.androidPV.R;
 import com.melnerix.androidpv.ApplicationPV;
-import com.melnerix.androidpv.DeviceListActivity;
 import com.melnerix.androidpv.MainActivity;
 
 import IOModule.IoFileManagerPackage.FileManipulator;
@@ -38,11 +39,8 @@ import IOModule.IoFileManagerPackage.FileManipulator;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import measurements.MeasurementResults;
-
-import melnerix.si.btcommunication.bt.BluetoothCOMM;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.After;
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,6 +57,7 @@ import privaro.instrumentFileListExplorerActivity;
 import start.ShadowInstrumentDevice;
 import start.StartApp;
 import startmeasurement.StartMeasurementActivity;
+import testsupport.UserSteps;
 
 /** The I-U curve viewer's jobs, run from the app's start as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +87,7 @@ public class CurveViewerJobsTest {
 
         // Umpp -8.9 %, Impp +12.0 %, Pmpp +2.0 % from nominal: the colours follow the criterion
         openFile(viewer, "unstable_environment.aul");
-        assertEquals(text(R.string.warning_Irr), text(viewer, R.id.warningText));
+        assertEquals(UserSteps.text(R.string.warning_Irr), text(viewer, R.id.warningText));
         int[] expected = {RED, RED, GREEN, GREEN, RED, GREEN, GREEN, GREEN, GREEN};
         for (int criterion = 0; criterion < 3; criterion++) {
             ((Spinner) viewer.findViewById(R.id.spinner)).setSelection(criterion);
@@ -145,7 +143,7 @@ public class CurveViewerJobsTest {
 
         start.findViewById(R.id.button_start_IV).performClick();
         idle();
-        assertNotNull(findText(start.getWindow().getDecorView(), text(R.string.startmeasure_no_module_selected)));
+        assertNotNull(findText(start.getWindow().getDecorView(), UserSteps.text(R.string.startmeasure_no_module_selected)));
 
         start.findViewById(R.id.button_sync_modules).performClick();
         ListView modules = start.findViewById(R.id.modulList);
@@ -183,9 +181,9 @@ public class CurveViewerJobsTest {
 
         saver = saveDialog(viewer, R.id.viewer_save_measurement, "Text");
         assertFalse(save(saver, "my_result"));
-        assertTrue(alertShowing(text(R.string.application_file_already_exists)));
+        assertTrue(alertShowing(UserSteps.text(R.string.application_file_already_exists)));
         assertFalse(save(saver, "a"));
-        assertTrue(alertShowing(text(R.string.application_file_write_filename_to_short)));
+        assertTrue(alertShowing(UserSteps.text(R.string.application_file_write_filename_to_short)));
 
         actionOnRow(saver, "my_result.aul", R.id.save_to_file_fs_rename);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -219,16 +217,6 @@ public class CurveViewerJobsTest {
         MeasurementTabViewerActivity viewer = Robolectric.buildActivity(MeasurementTabViewerActivity.class, intent).setup().get();
         idle();
         return viewer;
-    }
-
-    private static void connect(MainActivity main) {
-        main.findViewById(R.id.button_connect).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
-        ListView list = picker.findViewById(R.id.paired_devices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> comm().getConnectionState() == 3);
     }
 
     /** Menu Open, then the file's row in the explorer; the viewer gets the explorer's result. */
@@ -347,35 +335,5 @@ public class CurveViewerJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static BluetoothCOMM comm() {
-        return BluetoothCOMM.getBluetoothServiceInstance(false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Polls, running the main looper in between, for at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean())
-                break;
-            if (System.currentTimeMillis() > end)
-                fail("condition not reached");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
     }
 }

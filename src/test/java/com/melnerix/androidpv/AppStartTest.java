@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.idle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import start.StartApp;
 
@@ -56,7 +56,7 @@ public class AppStartTest {
         assertEquals("content", view.getData().getScheme());
 
         main.findViewById(R.id.button_about).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         DialogFragment about = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(about.getDialog().isShowing());
     }

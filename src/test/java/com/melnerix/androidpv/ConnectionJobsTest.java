@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.ADDRESS;
+import static testsupport.UserSteps.comm;
+import static testsupport.UserSteps.connect;
+import static testsupport.UserSteps.idle;
+import static testsupport.UserSteps.pickInstrument;
+import static testsupport.UserSteps.text;
+import static testsupport.UserSteps.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,12 +31,10 @@ import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import melnerix.si.btcommunication.Ipp.connection.BTComManager;
 import melnerix.si.btcommunication.Ipp.connection.ISerialComDataListener;
 import melnerix.si.btcommunication.Ipp.connection.SerialComDataEvent;
-import melnerix.si.btcommunication.bt.BluetoothCOMM;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +62,6 @@ import utils.Dialogs;
 @Config(shadows = ShadowInstrumentDevice.class)
 public class ConnectionJobsTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
-
     @Before
     public void resetAppState() {
         // the app keeps these in statics, which outlive one test
@@ -79,7 +81,7 @@ public class ConnectionJobsTest {
         MainActivity main = launch();
         assertEquals(text(R.string.disconnected_status_AB_sign), status(main));
 
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
 
         waitFor(() -> ShadowToast.showedToast("Connected to MI 3108"));
         assertEquals("3;SER\r", comm().sendBTMessageBlocking("MNM\r", a -> a.endsWith("SER\r"), 2000));
@@ -100,7 +102,7 @@ public class ConnectionJobsTest {
         main.findViewById(R.id.button_reconnect).performClick();
         assertEquals("No instrument connected before", ShadowToast.getTextOfLatestToast());
 
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
         main.findViewById(R.id.button_disconnect).performClick();
         idle();
         assertEquals(0, comm().getConnectionState());
@@ -142,7 +144,7 @@ public class ConnectionJobsTest {
     public void connectFailureShowsTheUnableToConnectAlert() throws Exception {
         MainActivity main = launch();
         InstrumentPairing.setReachable(false);
-        pickInstrument(main, main.findViewById(R.id.button_connect));
+        pickInstrument(main);
         waitFor(() -> comm().getConnectionState() == -3);
         assertAlert(R.string.unable_to_connect_message);
         assertEquals(text(R.string.disconnected_status_AB_sign), status(main));
@@ -151,7 +153,7 @@ public class ConnectionJobsTest {
     @Test
     public void lostLinkShowsTheConnectionLostAlert() throws Exception {
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
         InstrumentPairing.dropLink();
         waitFor(() -> comm().getConnectionState() == 0);
         assertAlert(R.string.connection_lost_message);
@@ -162,7 +164,7 @@ public class ConnectionJobsTest {
     public void autoReconnectAfterLossEndsConnected() throws Exception {
         setPrefs(false, true);
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
         InstrumentPairing.dropLink();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -178,7 +180,7 @@ public class ConnectionJobsTest {
     public void autoReconnectToUnreachableInstrumentEndsWithAlert() throws Exception {
         setPrefs(false, true);
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
         InstrumentPairing.setReachable(false);
         InstrumentPairing.dropLink();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -194,7 +196,7 @@ public class ConnectionJobsTest {
     public void backWithExitDisconnectOnDisconnectsAndFinishesAfterDelay() throws Exception {
         setPrefs(true, false);
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
 
         pressBack(main);
         assertEquals(0, comm().getConnectionState());
@@ -208,7 +210,7 @@ public class ConnectionJobsTest {
     public void backAfterDisconnectButtonFinishesAtOnce() throws Exception {
         setPrefs(true, false);
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
         main.findViewById(R.id.button_disconnect).performClick();
         pressBack(main);
         assertTrue(main.isFinishing());
@@ -217,7 +219,7 @@ public class ConnectionJobsTest {
     @Test
     public void backWithExitDisconnectOffGoesHomeAndKeepsTheLink() throws Exception {
         MainActivity main = launch();
-        connectThroughPicker(main, main.findViewById(R.id.button_connect));
+        connectThroughPicker(main);
 
         pressBack(main);
         Intent home = shadowOf(main).getNextStartedActivity();
@@ -283,28 +285,9 @@ public class ConnectionJobsTest {
         return (MainActivity) StartApp.launch();
     }
 
-    /** Opens the picker with the given control, picks the instrument's row and returns its result. */
-    private static void pickInstrument(MainActivity main, View control) {
-        control.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
-        idle();
-        assertNotNull(picker.findViewById(R.id.button_scan));
-        ListView list = picker.findViewById(R.id.paired_devices);
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++)
-            if (((String) list.getItemAtPosition(i)).equals("MI 3108\n" + ADDRESS))
-                row = i;
-        assertTrue("instrument listed", row >= 0);
-        View rowView = list.getAdapter().getView(row, null, list);
-        list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private static void connectThroughPicker(MainActivity main, View control) {
-        pickInstrument(main, control);
+    /** Connects through the picker and waits until the main screen says connected. */
+    private static void connectThroughPicker(MainActivity main) {
+        connect(main);
         waitFor(() -> text(R.string.connected_status_AB_sign).equals(status(main)));
     }
 
@@ -339,35 +322,5 @@ public class ConnectionJobsTest {
 
     private static String status(Activity main) {
         return ((TextView) main.findViewById(R.id.connected_status_text)).getText().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static BluetoothCOMM comm() {
-        return BluetoothCOMM.getBluetoothServiceInstance(false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Polls, running the main looper in between, for at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean())
-                break;
-            if (System.currentTimeMillis() > end)
-                fail("condition not reached");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
     }
 }

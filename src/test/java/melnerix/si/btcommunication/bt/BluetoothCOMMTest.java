@@ -3,7 +3,8 @@ package melnerix.si.btcommunication.bt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.idle;
+import static testsupport.UserSteps.waitFor;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
@@ -13,7 +14,6 @@ import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +85,7 @@ public class BluetoothCOMMTest {
         } catch (BluetoothException e) {
             // expected
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         boolean timeout = false;
         for (Message m : messages)
             timeout |= m.what == MessageDefinitions.MESSAGE_RESPONSE && m.arg1 == MessageDefinitions.RESPONSE_TIMEOUT;
@@ -122,7 +122,7 @@ public class BluetoothCOMMTest {
     }
 
     private String deviceName() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Message m : messages)
             if (m.what == MessageDefinitions.MESSAGE_DEVICE_NAME)
                 return m.getData().getString(MessageDefinitions.DEVICE_NAME);
@@ -130,23 +130,10 @@ public class BluetoothCOMMTest {
     }
 
     private boolean hasError(long alert) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Message m : messages)
             if (m.what == MessageDefinitions.MESSAGE_ERROR && m.getData().getLong(MessageDefinitions.ERROR) == alert)
                 return true;
         return false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("condition not reached");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
