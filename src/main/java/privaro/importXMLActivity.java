@@ -40,7 +40,7 @@ public class importXMLActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * The import runs only when both the XML file and the public database pass the existence
-	 * check; any failed check ends the click silently.
+	 * check; a failed check shows the data-missing message and ends the click.
 	 */
 	@Override
 	public void onClick(View v) {
