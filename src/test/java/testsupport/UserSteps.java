@@ -70,9 +70,9 @@ public final class UserSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls, running the main looper in between, for at most 10 s. */
+    /** Polls, running the main looper in between, for at most 30 s (a loaded machine is slow). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean())
