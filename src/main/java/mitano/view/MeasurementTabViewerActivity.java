@@ -61,7 +61,7 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
 
     private static final String STATE_SELECTED_TAB = "selectedTab";
 
-    private BluetoothCOMM mCOMService = null;
+    private BluetoothCOMM mCOMService;
     private myBTmessageHandler mHandler;
     private TextView connectionTitle;
     private ImageView appSign;
@@ -131,11 +131,7 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (mCOMService != null) {
-            ConnectionStatus.setConnectionStatus(mCOMService.getConnectionState(), connectionTitle, appSign, this);
-        } else {
-            ConnectionStatus.setConnectionStatus(0, connectionTitle, appSign, this);
-        }
+        ConnectionStatus.setConnectionStatus(mCOMService.getConnectionState(), connectionTitle, appSign, this);
     }
 
     @Override
