@@ -4,7 +4,7 @@
 --   cat schema.sql private_data.sql | sqlite3 ../assets/PrivatePvDb.sqlite.mp3
 -- Column names are GeneralObject's and Supplier's field names, which SQLiteContextAndroid and
 -- SQLiteContextAndroidPrivate read by reflection. GeneralObject.toDataBaseInsertString also
--- writes roundingDecimalsCnt, LOG_NAME and _isDirty, so those columns exist too.
+-- writes LOG_NAME and _isDirty, so those columns exist too.
 -- ClearTables deletes from sqlite_sequence, so both tables use AUTOINCREMENT.
 PRAGMA user_version = 1;
 CREATE TABLE android_metadata (locale TEXT);
@@ -16,7 +16,6 @@ CREATE TABLE Suppliers (
 );
 CREATE TABLE GeneralObjects (
   Id INTEGER PRIMARY KEY AUTOINCREMENT,
-  roundingDecimalsCnt INTEGER,
   LOG_NAME TEXT,
   _isDirty INTEGER,
   ID_x0020_Module INTEGER,

@@ -52,7 +52,7 @@ public class StringUtils
     }
 
     public static boolean IsNullOrWhiteSpace(String data){
-        if(data == null || data.equals(" "))
+        if(data == null || data.trim().isEmpty())
             return true;
         return false;
     }

@@ -2,6 +2,7 @@ package fileManipulator;
 
 import android.content.res.AssetManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,15 +17,17 @@ public class AssetManipulator
 	    String[] assets = assetManager.list(assetSubDirectoryPath);
     	for (String asset : assets) 
     	{
+    	    String assetPath = assetSubDirectoryPath.isEmpty() ? asset : assetSubDirectoryPath + "/" + asset;
     	    try
     	    {
-    	        InputStream in = assetManager.open(asset);
+    	        InputStream in = assetManager.open(assetPath);
     	        FileManipulations.CreateFileFromStream(in, flashStartDirectoryPath + "/" + asset);
     	    }
     	    catch (IOException ex)
     	    {
     	    	// not a file, treat it as a directory
-    	    	copyRecursivelyAssetsToFlash(assetManager, asset, flashStartDirectoryPath + "/");
+    	    	new File(flashStartDirectoryPath + "/" + asset).mkdirs();
+    	    	copyRecursivelyAssetsToFlash(assetManager, assetPath, flashStartDirectoryPath + "/" + asset);
     	    }
     	}
     }

@@ -117,16 +117,17 @@ public class FileManipulations
 	    	{
 	    		final int bytesRemaining = result.length - totalBytesRead;
 	    		final int bytesRead = input.read(result, totalBytesRead, bytesRemaining); 
-	    		if (bytesRead > 0)
+	    		if (bytesRead < 0)
 	    		{
-	    			totalBytesRead = totalBytesRead + bytesRead;
+	    			throw new IOException("File ended early");
 	    		}
+	    		totalBytesRead = totalBytesRead + bytesRead;
 	      }
 	    }
 	    finally 
 	    {
-	    	assert input != null;
-	    	input.close();
+	    	if (input != null)
+	    		input.close();
 	    }
 	    return result;
 	}
@@ -271,7 +272,7 @@ public class FileManipulations
 	
 	public static Boolean hasFileAppropriateExtension(String file, String extension, Boolean extensionCaseMatters)
 	{
-		return extensionCaseMatters ? fileExtension(file.toUpperCase()).equals(extension.toUpperCase()) : fileExtension(file.toUpperCase()).equals(extension.toUpperCase());
+		return extensionCaseMatters ? fileExtension(file).equals(extension) : fileExtension(file.toUpperCase()).equals(extension.toUpperCase());
 	}
 	
 	/**
@@ -329,7 +330,7 @@ public class FileManipulations
 	
 	private static void DeleteRecursive(File fileOrDirectory) 
 	{
-	    if (fileOrDirectory.isDirectory())
+	    if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
 	    {
 	        for (File child : fileOrDirectory.listFiles())
 	        {
@@ -349,16 +350,22 @@ public class FileManipulations
     	byte[] buffer = new byte[fileChunkSize];
     	int length;
 
-    	//copy the file content in bytes 
-    	while ((length = myInput.read(buffer))>0)
+    	try
     	{
-    		outStream.write(buffer, 0, length);
-    	}
+    		//copy the file content in bytes 
+    		while ((length = myInput.read(buffer))>0)
+    		{
+    			outStream.write(buffer, 0, length);
+    		}
 
-    	//Close the streams
-    	outStream.flush();
-    	outStream.close();
-    	myInput.close(); 
+    		outStream.flush();
+    	}
+    	finally
+    	{
+    		//Close the streams
+    		outStream.close();
+    		myInput.close();
+    	}
     }
 	
 	 /**

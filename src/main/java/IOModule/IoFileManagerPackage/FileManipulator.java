@@ -62,6 +62,8 @@ public class FileManipulator
     {
         // readBinary returns null when the file is missing or cannot be read.
         byte[] dataRet = readBinary(file);
+        if (dataRet == null)
+            return null;
 
         String str = new String(dataRet);
 
@@ -98,8 +100,9 @@ public class FileManipulator
                 while (read < bytes.length)
                 {
                     int numRead = aInput.read(bytes, read, bytes.length - read);
-                    if(numRead > 0)
-                        read = read + numRead;
+                    if(numRead < 0)
+                        throw new IOException("File ended early");
+                    read = read + numRead;
                 }
             }
             finally
@@ -225,6 +228,6 @@ public class FileManipulator
         if(ignoreCase)
             return fileExtension(filename.toUpperCase()).equals(extension.toUpperCase());
         else
-            return fileExtension(filename.toUpperCase()).equals(extension.toUpperCase());
+            return fileExtension(filename).equals(extension);
     }
 }

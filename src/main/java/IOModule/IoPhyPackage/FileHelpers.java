@@ -46,7 +46,7 @@ public class FileHelpers
      */
     public static Boolean fileExists(File flIn){
         try{
-            new FileInputStream(flIn);
+            new FileInputStream(flIn).close();
         }
         catch(Exception ex)
         {

@@ -716,7 +716,7 @@ public class GeneralObject implements Parcelable
     public boolean isOnIgnoreList(String dataIn)
     {
         boolean result = false;
-        if (dataIn.equals("serialVersionUID") || dataIn.equals("CREATOR"))
+        if (dataIn.equals("serialVersionUID") || dataIn.equals("CREATOR") || dataIn.equals("roundingDecimalsCnt"))
             result =  true;
 
         return result;
@@ -733,6 +733,7 @@ public class GeneralObject implements Parcelable
         writeToParcel(p, 0);
         p.setDataPosition(0);
         GeneralObject newObj = (GeneralObject) CREATOR.createFromParcel(p);
+        p.recycle();
         return newObj;
     }
 

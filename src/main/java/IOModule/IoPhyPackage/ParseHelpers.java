@@ -1,9 +1,9 @@
 package IOModule.IoPhyPackage;
 
 public class ParseHelpers {
-    public static boolean tryParseInteger(String value, Integer intOut) {
+    public static boolean tryParseInteger(String value, Integer[] intOut) {
         try {
-            intOut = Integer.parseInt(value);
+            intOut[0] = Integer.parseInt(value);
             return true;
         } catch (NumberFormatException nfe) {
             return false;

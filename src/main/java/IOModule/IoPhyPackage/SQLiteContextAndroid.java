@@ -166,6 +166,7 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         return retList;
     }
 
@@ -190,6 +191,7 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         db.close();
         return retList;
     }
@@ -222,6 +224,7 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         db.close();
         return retList;
     }
@@ -248,6 +251,7 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         db.close();
         return retList;
     }
@@ -279,10 +283,9 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append(String.format("insert into %s", TABLE_SUPPLIERS));
         strBuilder.append(String.format(" (%s, %s)", "Supplier", "Notes"));
-        // Blank notes are written unquoted, so null notes give VALUES ('abc', null) and store SQL
-        // NULL.
+        // Blank notes give VALUES ('abc', null) and store SQL NULL.
         if (StringHelpers.isNullOrEmptyOrWhitespace(ObjIn.getNotes()))
-            strBuilder.append(String.format(" VALUES ('%s', %s)", escapeSql(ObjIn.getSupplier()), ObjIn.getNotes()));
+            strBuilder.append(String.format(" VALUES ('%s', null)", escapeSql(ObjIn.getSupplier())));
         else
             strBuilder.append(String.format(" VALUES ('%s', '%s')", escapeSql(ObjIn.getSupplier()), escapeSql(ObjIn.getNotes())));
 

@@ -57,14 +57,16 @@ class SQLiteContextAndroidPrivate extends SQLiteOpenHelper {
                         Log.e("DB:GeneralObject", "Object appears to be not savable!");
                         return retOnErr;
                     }
-                    // A failure to build or run one insert is logged and skipped, so the remaining
-                    // dirty objects still commit.
+                    // A failure to build or run one insert returns false before COMMIT.
                     try {
                         insertStr = Obj.toDataBaseInsertString(TABLE_GEN_OBJ);
                         if (insertStr != null)
                             db.execSQL(insertStr);
+                        else
+                            return retOnErr;
                     } catch (Exception e) {
                         Log.e("DB:GeneralObject", "Inserting to DB (Composing Insert string)");
+                        return retOnErr;
                     }
                 }
             }
@@ -115,9 +117,11 @@ class SQLiteContextAndroidPrivate extends SQLiteOpenHelper {
                     GeneralObject genObj = GeneralObject.CreateFromDb(rs, _IdHashGeneralObjects);
                     retList.add(genObj);
                 } catch (Exception e) {
+                    Log.e(LOG_TAG, "Row skipped: " + e);
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         return retList;
     }
 
@@ -144,9 +148,11 @@ class SQLiteContextAndroidPrivate extends SQLiteOpenHelper {
                     GeneralObject genObj = GeneralObject.CreateFromDb(rs, _IdHashGeneralObjects);
                     retList.add(genObj);
                 } catch (Exception e) {
+                    Log.e(LOG_TAG, "Row skipped: " + e);
                 }
             } while (rs.moveToNext());
         }
+        rs.close();
         return retList;
     }
 

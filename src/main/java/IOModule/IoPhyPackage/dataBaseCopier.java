@@ -20,7 +20,6 @@ public class dataBaseCopier {
     {
         try{
             createDataBase(file);
-            copyDataBase(file);
         }catch(Exception ex)
         {
             Log.e(LOG_TAG, "copyDataBaseFromAssets> Exception " + ex.toString());
@@ -50,15 +49,20 @@ public class dataBaseCopier {
         // share a name.
         InputStream myInput = ApplicationPV.getSingletonContext().getAssets().open(fl.getName());
         String outFileName = FileHelpers.GetPath(file).getAbsolutePath();
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in chunks of up to 1024 bytes and stops when read returns -1 at end of stream.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in chunks of up to 1024 bytes and stops when read returns -1 at end of stream.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 }

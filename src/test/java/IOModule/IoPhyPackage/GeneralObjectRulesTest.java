@@ -58,6 +58,11 @@ public class GeneralObjectRulesTest {
     }
 
     @Test
+    public void moduleKeepsItsValuesThroughTheParcelThatCarriesItToTheEditor() {
+        assertEquals(module().toSendOverSerialString(), module().cloneObject().toSendOverSerialString());
+    }
+
+    @Test
     public void coefficientConversionsGoBothWays() {
         assertEquals(0.050286, CalculationHelpers.RecalculateCurrentCoefficientAbsToRel(4.4, 8.75), 1e-6);
         assertEquals(4.4, CalculationHelpers.RecalculateCurrentCoefficientRelToAbs(0.0502857142857, 8.75), 1e-9);
