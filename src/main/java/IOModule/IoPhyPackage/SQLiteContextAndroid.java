@@ -71,6 +71,7 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 } catch (
                         Exception e) {
                     // Turns any single insert failure into a failure of the whole batch.
+                    db.execSQL("ROLLBACK");
                     throw new Exception("executeUpdate to DB failed - Insert!");
                 }
             }
@@ -85,8 +86,8 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
     }
 
     /**
-     * One object with a non-empty isSavable() result returns false before COMMIT. Insert-string
-     * errors on one object are only logged, so the other objects still commit.
+     * One object with a non-empty isSavable() result, or whose insert fails to build or run,
+     * returns false before COMMIT.
      */
     public boolean AddObjests(List<GeneralObject> generalObject) {
         boolean retOnErr = false;
@@ -99,14 +100,19 @@ class SQLiteContextAndroid extends SQLiteOpenHelper {
                 GeneralObject Obj = i.next();
                 if (Obj.isSavable().size() > 0) {
                     Log.e("DB:GeneralObject", "Object appears to be not savable!");
+                    db.execSQL("ROLLBACK");
                     return retOnErr;
                 }
                 try {
                     insertStr = Obj.toDataBaseInsertString(TABLE_GEN_OBJ);
                     if (insertStr != null)
                         db.execSQL(insertStr);
+                    else
+                        throw new Exception("Insert string not composed");
                 } catch (Exception e) {
                     Log.e("DB:GeneralObject", "Inserting to DB (Composing Insert string)");
+                    db.execSQL("ROLLBACK");
+                    return retOnErr;
                 }
             }
             db.execSQL("COMMIT");

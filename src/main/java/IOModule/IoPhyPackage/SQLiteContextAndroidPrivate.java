@@ -55,6 +55,7 @@ class SQLiteContextAndroidPrivate extends SQLiteOpenHelper {
                 if (Obj.isDirty()) {
                     if (Obj.isSavable().size() > 0) {
                         Log.e("DB:GeneralObject", "Object appears to be not savable!");
+                        db.execSQL("ROLLBACK");
                         return retOnErr;
                     }
                     // A failure to build or run one insert returns false before COMMIT.
@@ -63,9 +64,10 @@ class SQLiteContextAndroidPrivate extends SQLiteOpenHelper {
                         if (insertStr != null)
                             db.execSQL(insertStr);
                         else
-                            return retOnErr;
+                            throw new Exception("Insert string not composed");
                     } catch (Exception e) {
                         Log.e("DB:GeneralObject", "Inserting to DB (Composing Insert string)");
+                        db.execSQL("ROLLBACK");
                         return retOnErr;
                     }
                 }
