@@ -114,7 +114,7 @@ public class MeasurementFragment extends Fragment {
 		});
 
 		// This value holds until the listener above first runs and replaces it.
-		failFactor = (0.5 * (double) spinner.getLastVisiblePosition()) + 1;
+		failFactor = 0.05 * ((double) spinner.getSelectedItemPosition() + 1);
 	}
 
 	/**
