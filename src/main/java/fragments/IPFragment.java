@@ -204,9 +204,9 @@ public class IPFragment extends Fragment implements View.OnClickListener {
                 int pos=0,pos1,pos2;
                 XYSeries list=mDataset.getSeriesAt(seriesNumber);
                 if(list.getItemCount()!=0) {      //when deleting the series you cant access ITEMS in it
-                    // The bound is itemCount, the point count of series 0, and it is used for
-                    // every series searched.
-                    for (pos = 0; pos < itemCount; pos++) {
+                    // The bound is the point count of the series searched, which may differ from
+                    // series 0.
+                    for (pos = 0; pos < list.getItemCount(); pos++) {
                         if(Math.abs(list.getX(pos) - Umeas)< 0.0005){
                             return list.getY(pos);
                         }
@@ -214,9 +214,9 @@ public class IPFragment extends Fragment implements View.OnClickListener {
                             break;
                         }
                     }
-                    // The very first point is already below Umeas, so Umeas lies above the series
-                    // and there is nothing to interpolate.
-                    if(pos==0) return 0;  //value is 0 when the meas is outside of the graph coordinates
+                    // Umeas lies above the series when the very first point is already below it,
+                    // and below the series when no point is; there is nothing to interpolate.
+                    if(pos==0 || pos==list.getItemCount()) return 0;  //value is 0 when the meas is outside of the graph coordinates
                     pos2 = pos;
                     pos1 = pos - 1;
                     // linear interpolation between the two neighbouring points
@@ -311,14 +311,15 @@ public class IPFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 dismissProgress();  //progress hide
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,e.toString());
             }
             @Override
             public void onComplete() { //progress hide
                 Log.e(TAG,"Graph recalculated");
                 dismissProgress();
-                // The order matters: the chart needs the new dataset, setMaxBarPoints needs the
-                // bar from setupSeekBar, and itemCount must be set before the bar can move.
+                if(!isAdded()) return;  //the fragment was destroyed while the graph was calculated
+                // The order matters: the chart needs the new dataset, and setMaxBarPoints needs
+                // the bar from setupSeekBar.
                 createGraphView();
                 setupSeekBar();
                 itemCount=mDataset.getSeriesAt(0).getItemCount();

@@ -260,7 +260,8 @@ public class IVFragment extends Fragment implements View.OnClickListener{
             }
 
             // Returns the Y of series seriesNumber at voltage Umeas, rounded to two decimals. It
-            // returns 0 for an empty series or when the first point is already below Umeas.
+            // returns 0 for an empty series, when the first point is already below Umeas, or when no
+            // point is below it.
             private double findNearestPointInSeries(int seriesNumber, double Umeas) {
                 XYSeries list = mDataset.getSeriesAt(seriesNumber);
 
@@ -270,9 +271,8 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                     int pos = 0;
                     // The scan stops at the first point whose X is below Umeas, so pos-1 and pos
                     // bracket Umeas only when X values fall as the position rises. The bound is
-                    // itemCount, which is taken from series 0, even when another series is being
-                    // searched.
-                    for (pos = 0; pos < itemCount; pos++) {
+                    // the point count of the series being searched.
+                    for (pos = 0; pos < list.getItemCount(); pos++) {
 
                         // An exact hit counts within 0.0005. Umeas has already been rounded to two
                         // decimals.
@@ -289,8 +289,8 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                     }
 
 
-                    //check for boundaries - if point is lower than table (just leave calculation)
-                    if(pos == 0){
+                    //check for boundaries - if point is outside the table (just leave calculation)
+                    if(pos == 0 || pos == list.getItemCount()){
                         return 0;
                     }
 
@@ -447,13 +447,18 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Throwable e) {
                         dismissProgress();
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.toString());
                     }
 
                     @Override
                     public void onComplete() {
                         Log.e(TAG, "Graph recalculated");
                         dismissProgress();
+                        // A fragment destroyed while the graph was calculated has no activity or
+                        // view left to draw into.
+                        if (!isAdded()) {
+                            return;
+                        }
                         //Graph is now recalculated, create chartView
                         createGraphView();
                         //set-up seekBar
@@ -463,11 +468,11 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                             // mRenderer and mChartView.
                             setupSeekBar();
                         } catch (Exception e1) {
-                            Log.e(TAG, e1.getMessage());
+                            Log.e(TAG, e1.toString());
                             Toast.makeText(getActivity().getApplicationContext(), "Error creating seekBar", Toast.LENGTH_SHORT).show();
                         }
 
-                        //get item count for search in seekbar
+                        //get item count of the measured series
                         itemCount = mDataset.getSeriesAt(0).getItemCount();
 
                         setMaxBarPoints();

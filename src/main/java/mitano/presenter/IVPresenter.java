@@ -39,6 +39,7 @@ public class IVPresenter {
 
             @Override
             public void onNext(String response) {
+                if (viewInterface == null) return; //Destroy has run while the request was running
                 Log.d("ContentValues", response);
                 //Keep only the part of the response starting at "AUTO\r"
                 if (response.contains("AUTO")) {
@@ -61,6 +62,7 @@ public class IVPresenter {
 
             @Override
             public void onError(Throwable e) {
+                if (viewInterface == null) return;
                 // Errors dismiss progress but skip the warning and tab refresh done on completion.
                 viewInterface.dismissProgress();
                 viewInterface.ShowError(e.getMessage());
@@ -68,6 +70,7 @@ public class IVPresenter {
 
             @Override
             public void onComplete() {
+                if (viewInterface == null) return;
                 viewInterface.ShowPVWarningMsg();
                 viewInterface.refreshMeasurementTabs();
                 viewInterface.dismissProgress();

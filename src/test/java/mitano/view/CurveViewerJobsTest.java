@@ -39,6 +39,8 @@ import IOModule.IoFileManagerPackage.FileManipulator;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import measurements.MeasurementResults;
 
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,6 +118,53 @@ public class CurveViewerJobsTest {
 
         selectTab(viewer, 3);
         assertEquals("KPV-275P ", text(viewer, R.id.meas_module_settings_table_row2_col1));
+    }
+
+    @Test
+    public void screenTurnedWhileReadingOrDrawingKeepsTheViewerWorking() throws Exception {
+        // an exception no code catches ends the app on a device
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            turnWhileReadingAndDrawing();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    private static void turnWhileReadingAndDrawing() throws Exception {
+        MainActivity main = launch();
+        connect(main);
+        main.findViewById(R.id.button_iv_curve_viewer).performClick();
+        ActivityController<MeasurementTabViewerActivity> viewer = Robolectric.buildActivity(MeasurementTabViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        // turned while the latest result is on its way, then read again
+        shadowOf(viewer.get()).clickMenuItem(R.id.viewer_read_latest);
+        viewer.recreate();
+        shadowOf(viewer.get()).clickMenuItem(R.id.viewer_read_latest);
+        waitFor(() -> "37.6 V".equals(text(viewer.get(), R.id.measurementview_Uoc_stc)));
+
+        // turned once a chart's data is calculated (7 series for I-U, 3 for P-U) but before the
+        // chart is drawn
+        for (int tab = 1; tab <= 2; tab++) {
+            ((TabLayout) viewer.get().findViewById(R.id.viewer_tabs)).getTabAt(tab).select();
+            viewer.get().getSupportFragmentManager().executePendingTransactions();
+            Fragment fragment = viewer.get().getSupportFragmentManager().findFragmentById(R.id.viewer_tab_content);
+            Field dataset = fragment.getClass().getDeclaredField("mDataset");
+            dataset.setAccessible(true);
+            int series = tab == 1 ? 7 : 3;
+            long end = System.currentTimeMillis() + 30000;
+            while (dataset.get(fragment) == null || ((XYMultipleSeriesDataset) dataset.get(fragment)).getSeriesCount() < series) {
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            viewer.recreate();
+            int chart = tab == 1 ? R.id.chartIV : R.id.chartIP;
+            waitFor(() -> ((LinearLayout) viewer.get().findViewById(chart)).getChildCount() > 0);
+        }
     }
 
     @Test
