@@ -156,7 +156,7 @@ public class SolroRo_2 {
                         } catch (BluetoothException e) {
                             e.printStackTrace();
                             observableEmitter.onError(e);
-
+                            return;
                         }
                     }
                     observableEmitter.onComplete();
@@ -315,7 +315,8 @@ public class SolroRo_2 {
                     }, 1000);
                 } catch (BluetoothException e) {
                     e.printStackTrace();
-                    observableEmitter.onError(new Exception("Error getting latest result"));
+                    if (!observableEmitter.isDisposed())
+                        observableEmitter.onError(new Exception("Error getting latest result"));
                     return;
                 }
             }
@@ -351,7 +352,14 @@ public class SolroRo_2 {
                     // The buffer is cleared before asking for the module count.
                     solroRo.mCOMService.clearBuffer();
                     String cmd = "MNM\r";
-                    numModulStr = solroRo.mCOMService.sendBTMessageBlocking(cmd, SolroRo$$Lambda$10.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                    try {
+                        numModulStr = solroRo.mCOMService.sendBTMessageBlocking(cmd, SolroRo$$Lambda$10.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                    } catch (BluetoothException e) {
+                        // A disposed download is interrupted here and signals nothing.
+                        if (!observableEmitter.isDisposed())
+                            observableEmitter.onError(e);
+                        return;
+                    }
                     if (numModulStr == null || numModulStr.isEmpty()) {
                         observableEmitter.onError(new Exception("Error parsing num of modules to receive"));
                         return;
@@ -375,10 +383,11 @@ public class SolroRo_2 {
                     }
 
                     try {
-                        // An interrupt here is only printed and the download continues.
+                        // An interrupt here comes from a disposed download, which then ends.
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // ParseReceivedModule advances nextModulToGet after each parsed module
@@ -389,7 +398,13 @@ public class SolroRo_2 {
                         numModulString.append("MM1;");
                         numModulString.append(solroRo.nextModulToGet).append("\r");
                         String s = numModulString.toString();
-                        answerString = solroRo.mCOMService.sendBTMessageBlocking(s, SolroRo$$Lambda$11.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                        try {
+                            answerString = solroRo.mCOMService.sendBTMessageBlocking(s, SolroRo$$Lambda$11.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                        } catch (BluetoothException e) {
+                            if (!observableEmitter.isDisposed())
+                                observableEmitter.onError(e);
+                            return;
+                        }
 
                         // Errors are emitted only while a subscriber is still attached.
                         if (answerString == null) {

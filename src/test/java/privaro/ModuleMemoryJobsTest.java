@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.UserSteps.ADDRESS;
+import static testsupport.UserSteps.comm;
 import static testsupport.UserSteps.connect;
 import static testsupport.UserSteps.idle;
 import static testsupport.UserSteps.waitFor;
@@ -95,10 +96,7 @@ public class ModuleMemoryJobsTest {
 
     @Test
     public void malformedModuleReplyShowsTheParseError() throws Exception {
-        Field f = InstrumentPairing.class.getDeclaredField("instruments");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<String, InstrumentEmulator> instruments = (Map<String, InstrumentEmulator>) f.get(null);
-        instruments.put(ADDRESS, new InstrumentEmulator() {
+        answerWith(new InstrumentEmulator() {
             @Override
             public synchronized String answer(String line) {
                 return line.startsWith("MM1;2") ? "E;12;SER\r" : super.answer(line);
@@ -109,6 +107,25 @@ public class ModuleMemoryJobsTest {
         shadowOf(list).clickMenuItem(R.id.update_modules_from_instrument);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals("Error parsing received module", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void failedModuleSendStopsTheUpload() throws Exception {
+        answerWith(new InstrumentEmulator() {
+            @Override
+            public synchronized String answer(String line) {
+                // the second module's packet gets no answer
+                return line.startsWith("M;PV-300 Mono") ? null : super.answer(line);
+            }
+        });
+        connect(main);
+        instrumentMemoryListActivity list = openMemoryList();
+        download(list);
+        shadowOf(list).clickMenuItem(R.id.send_modules_to_instrument);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        Thread.sleep(500);
+        // the upload ends at the failed module: the third is not sent after the error
+        assertEquals("1;SER\r", comm().sendBTMessageBlocking("MNM\r", a -> a.endsWith("SER\r"), 2000));
     }
 
     @Test
@@ -211,6 +228,14 @@ public class ModuleMemoryJobsTest {
         Activity module = pickSupplierAndModule(list, "Bright", 0);
         ListView panels = module.findViewById(R.id.listViewPanels);
         assertEquals("[BMS-330M, BMS-160P]", items(panels).toString());
+    }
+
+    /** The instrument at the paired address answers as this one does. */
+    private static void answerWith(InstrumentEmulator instrument) throws Exception {
+        Field f = InstrumentPairing.class.getDeclaredField("instruments");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, InstrumentEmulator> instruments = (Map<String, InstrumentEmulator>) f.get(null);
+        instruments.put(ADDRESS, instrument);
     }
 
     private instrumentMemoryListActivity openMemoryList() {

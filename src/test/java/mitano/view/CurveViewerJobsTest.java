@@ -39,6 +39,15 @@ import IOModule.IoFileManagerPackage.FileManipulator;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import instrument.InstrumentEmulator;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import measurements.MeasurementResults;
 
@@ -49,11 +58,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import privaro.instrumentFileListExplorerActivity;
+import start.InstrumentPairing;
 import start.ShadowInstrumentDevice;
 import start.StartApp;
 import startmeasurement.StartMeasurementActivity;
@@ -164,6 +175,71 @@ public class CurveViewerJobsTest {
     }
 
     @Test
+    public void linkLostDuringMeasurementGivesOneError() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            MainActivity main = launch();
+            answerWith(new InstrumentEmulator() {
+                @Override
+                public synchronized String answer(String line) {
+                    // the instrument goes out of range as the measurement starts
+                    if (line.startsWith("START_IV"))
+                        InstrumentPairing.dropLink();
+                    return super.answer(line);
+                }
+            });
+            StartMeasurementActivity start = openStartScreen(main).get();
+            start.findViewById(R.id.button_sync_modules).performClick();
+            ListView modules = start.findViewById(R.id.modulList);
+            waitFor(() -> modules.getCount() == 3);
+            modules.performItemClick(modules.getAdapter().getView(0, null, modules), 0, modules.getItemIdAtPosition(0));
+            start.findViewById(R.id.button_start_IV).performClick();
+            waitFor(() -> findText(start.getWindow().getDecorView(), "Connection lost") != null);
+            Thread.sleep(500);
+            idle();
+            // the failed disable command after the failed start is no second error
+            assertEquals("[]", undelivered.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void leavingTheStartScreenDuringSyncEndsItQuietly() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            MainActivity main = launch();
+            CountDownLatch asked = new CountDownLatch(1);
+            answerWith(new InstrumentEmulator() {
+                @Override
+                public synchronized String answer(String line) {
+                    // a slow answer: the user leaves while the app waits for it
+                    if (line.startsWith("MM1;2")) {
+                        asked.countDown();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                    return super.answer(line);
+                }
+            });
+            ActivityController<StartMeasurementActivity> start = openStartScreen(main);
+            start.get().findViewById(R.id.button_sync_modules).performClick();
+            assertTrue(asked.await(30, TimeUnit.SECONDS));
+            start.pause().stop().destroy();
+            Thread.sleep(1500);
+            idle();
+            assertEquals("[]", undelivered.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void saveOpenRenameDeleteAndSaveChart() throws Exception {
         MeasurementTabViewerActivity viewer = openViewer(launch());
         openFile(viewer, "shaded_cell.aul");
@@ -209,6 +285,22 @@ public class CurveViewerJobsTest {
 
     private static MainActivity launch() throws Exception {
         return (MainActivity) StartApp.launch();
+    }
+
+    /** The instrument at the paired address answers as this one does. */
+    private static void answerWith(InstrumentEmulator instrument) throws Exception {
+        Field f = InstrumentPairing.class.getDeclaredField("instruments");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, InstrumentEmulator> instruments = (Map<String, InstrumentEmulator>) f.get(null);
+        instruments.put(UserSteps.ADDRESS, instrument);
+    }
+
+    /** Connects, opens the viewer and its New measurement screen. */
+    private static ActivityController<StartMeasurementActivity> openStartScreen(MainActivity main) {
+        connect(main);
+        MeasurementTabViewerActivity viewer = openViewer(main);
+        shadowOf(viewer).clickMenuItem(R.id.viewer_new_measurement);
+        return Robolectric.buildActivity(StartMeasurementActivity.class, shadowOf(viewer).getNextStartedActivityForResult().intent).setup();
     }
 
     private static MeasurementTabViewerActivity openViewer(MainActivity main) {
