@@ -595,7 +595,7 @@ public class MeasurementResults
         // The date line carries its CRC after "!".
         dateString = receivedData[1].split("!");    //split off CRC code
 		                                                //line 1
-        if(MeasurementDateParse(dateString[0]) == -1){
+        if(dateString.length < 2 || MeasurementDateParse(dateString[0]) == -1){
 
 
             setErrorString("Wrong packet, Cant parse date part of message");
@@ -675,7 +675,12 @@ public class MeasurementResults
 
             measSettingsArrayF = measSettingsArray;
 
-            int numMeasuredValues = Integer.parseInt(splitedString[36+arrMeasOffset]);     //Number of measured points  //line 6
+            int numMeasuredValues;
+            try {
+                numMeasuredValues = Integer.parseInt(splitedString[36+arrMeasOffset]);     //Number of measured points  //line 6
+            } catch (NumberFormatException e) {
+                numMeasuredValues = -1;     // rejected below as a wrong point count
+            }
 
             // The last ';'-field is left out of the grid. Unparsable plain values become 0 here
             // instead of failing the packet.

@@ -56,6 +56,14 @@ public class MeasurementResultsTest {
         assertEquals(36.58, version3.getUoc().getValue(), 0);
     }
 
+    @Test
+    public void version3DataLineCrcIsChecked() throws Exception {
+        // the data line follows the version line
+        MeasurementResults badData = new MeasurementResults(asset("unstable_environment.aul").replace(";36.58;", ";36.59;"));
+        assertEquals(-1, badData.parse());
+        assertEquals(text(R.string.wrong_measurement_crc), badData.getUserErrorString());
+    }
+
     private static String asset(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
              Scanner scanner = new Scanner(in, "ISO-8859-1").useDelimiter("\\A")) {

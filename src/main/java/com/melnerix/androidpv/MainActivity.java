@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements
         // An empty address means no device has been stored yet.
         if (address.isEmpty()) {
             Toast.makeText(this, "No instrument connected before", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (mBluetoothAdapter != null && mCOMService != null) {
             BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
             if (mCOMService.getConnectionState() != 3)
                 mCOMService.connect(device, useOldConnectionMethod, true);
@@ -470,7 +470,8 @@ public class MainActivity extends AppCompatActivity implements
         // request.
         ApplicationPV.disconnectButtonPressed = true;
         ApplicationPV.setStopConnecting(true);
-        mCOMService.disconnect_onRequest();
+        if (mCOMService != null)
+            mCOMService.disconnect_onRequest();
     }
 
     private void ConnectToInstrument() {

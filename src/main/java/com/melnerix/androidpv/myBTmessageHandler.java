@@ -35,7 +35,6 @@ public class myBTmessageHandler extends Handler
     private static int connnectionAttempts = 0;
     static final int maxRetries = 3;
     
-    Activity target = null;
     /**
      * The count drops once per delayed timeout callback, 2 s after the timeout arrives. Starting
      * at 3, three callbacks run and later timeouts are dropped until a response resets it to
@@ -56,8 +55,8 @@ public class myBTmessageHandler extends Handler
          callingActivity = new WeakReference<Activity>(curActivity);
          statusView = new WeakReference<TextView>(connectionTitle);
          this.appSign = new WeakReference<ImageView>(appSign);
-         // target is read from the weak reference once, here.
-         target = callingActivity.get();
+         // Only the weak reference is kept; each message reads the activity from it again.
+         Activity target = callingActivity.get();
          mCOMService = BluetoothCOMM.getBluetoothServiceInstance(this,true);
          // A null curActivity makes this throw NullPointerException.
          settings = PreferenceManager.getDefaultSharedPreferences(target.getApplicationContext());
@@ -65,6 +64,7 @@ public class myBTmessageHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
+        Activity target = callingActivity.get();
         if (target == null)
         {
             Log.e(TAG, "Activity Weak reference null !!!!!");

@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,18 @@ public class ConnectionJobsTest {
 
         waitFor(() -> ShadowToast.showedToast("Connected to MI 3108"));
         assertEquals("3;SER\r", comm().sendBTMessageBlocking("MNM\r", a -> a.endsWith("SER\r"), 2000));
+    }
+
+    @Test
+    public void disconnectOnADeviceWithoutBluetoothShowsDisconnected() throws Exception {
+        launch();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        // a new process on a device without Bluetooth: the service was never set up
+        MainActivity.mCOMService = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_disconnect).performClick();
+        idle();
+        assertEquals(text(R.string.disconnected_status_AB_sign), status(main));
     }
 
     @Test

@@ -35,14 +35,13 @@ public class myBTmessageHandler extends Handler {
 	 * Static, so each new handler replaces it for every instance.
 	 */
 	private static SharedPreferences settings;
-	Activity target = null;
 	
 	
 	public myBTmessageHandler(Activity activity, TextView status) {
 		callingActivity=new WeakReference<Activity>(activity);
 		statusView=new WeakReference<TextView>(status);
-		// Strong reference taken once, so the activity stays reachable while this handler lives.
-		target = callingActivity.get();
+		// Only the weak reference is kept; each message reads the activity from it again.
+		Activity target = callingActivity.get();
 		mCOMService=BluetoothCOMM.getBluetoothServiceInstance(false);
 	   	settings = PreferenceManager.getDefaultSharedPreferences(target.getApplicationContext());		
 	}
@@ -55,7 +54,7 @@ public class myBTmessageHandler extends Handler {
 	 
 	@Override
     public void handleMessage(Message msg) {
-		
+		Activity target = callingActivity.get();
 		if (target == null)
 		{
 			Log.e(TAG, "Activity Weak reference null !!!!!");
