@@ -333,7 +333,8 @@ public class SolroRo_2 {
         Observable<ArrayList<GeneralObject>> objObs = Observable.create(
                 SolroRo$$Lambda$8.lambdaFactory$(this, fullDownload));
 
-        // Every emission is replaced by whatever list the field holds at that moment.
+        // Every emission is replaced by a copy of the list the field holds at that moment, so a
+        // subscriber never reads the list while this download still adds to it.
         return objObs.map(SolroRo$$Lambda$9.lambdaFactory$(this));
     }
 
@@ -419,15 +420,15 @@ public class SolroRo_2 {
                             return;
                         }
                         solroRo.modulListFromInstrument.add(obj);
-                        // The same growing list instance is emitted after every module, not a
-                        // copy.
+                        // The same growing list instance is emitted after every module; the map
+                        // in getModulesObservable hands on a copy.
                         observableEmitter.onNext(solroRo.modulListFromInstrument);
                     }
                     observableEmitter.onComplete();
     }
 
     static ArrayList<GeneralObject> _lambda$getModulesObservable$11(SolroRo_2 solroRo, ArrayList<GeneralObject> generalObjects) {
-        return solroRo.modulListFromInstrument;
+        return new ArrayList<>(solroRo.modulListFromInstrument);
     }
 
 
