@@ -156,7 +156,7 @@ public class SolroRo_2 {
                         } catch (BluetoothException e) {
                             e.printStackTrace();
                             observableEmitter.onError(e);
-
+                            return;
                         }
                     }
                     observableEmitter.onComplete();
@@ -315,7 +315,8 @@ public class SolroRo_2 {
                     }, 1000);
                 } catch (BluetoothException e) {
                     e.printStackTrace();
-                    observableEmitter.onError(new Exception("Error getting latest result"));
+                    if (!observableEmitter.isDisposed())
+                        observableEmitter.onError(new Exception("Error getting latest result"));
                     return;
                 }
             }
@@ -332,7 +333,8 @@ public class SolroRo_2 {
         Observable<ArrayList<GeneralObject>> objObs = Observable.create(
                 SolroRo$$Lambda$8.lambdaFactory$(this, fullDownload));
 
-        // Every emission is replaced by whatever list the field holds at that moment.
+        // Every emission is replaced by a copy of the list the field holds at that moment, so a
+        // subscriber never reads the list while this download still adds to it.
         return objObs.map(SolroRo$$Lambda$9.lambdaFactory$(this));
     }
 
@@ -351,7 +353,14 @@ public class SolroRo_2 {
                     // The buffer is cleared before asking for the module count.
                     solroRo.mCOMService.clearBuffer();
                     String cmd = "MNM\r";
-                    numModulStr = solroRo.mCOMService.sendBTMessageBlocking(cmd, SolroRo$$Lambda$10.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                    try {
+                        numModulStr = solroRo.mCOMService.sendBTMessageBlocking(cmd, SolroRo$$Lambda$10.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                    } catch (BluetoothException e) {
+                        // A disposed download is interrupted here and signals nothing.
+                        if (!observableEmitter.isDisposed())
+                            observableEmitter.onError(e);
+                        return;
+                    }
                     if (numModulStr == null || numModulStr.isEmpty()) {
                         observableEmitter.onError(new Exception("Error parsing num of modules to receive"));
                         return;
@@ -375,10 +384,11 @@ public class SolroRo_2 {
                     }
 
                     try {
-                        // An interrupt here is only printed and the download continues.
+                        // An interrupt here comes from a disposed download, which then ends.
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // ParseReceivedModule advances nextModulToGet after each parsed module
@@ -389,7 +399,13 @@ public class SolroRo_2 {
                         numModulString.append("MM1;");
                         numModulString.append(solroRo.nextModulToGet).append("\r");
                         String s = numModulString.toString();
-                        answerString = solroRo.mCOMService.sendBTMessageBlocking(s, SolroRo$$Lambda$11.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                        try {
+                            answerString = solroRo.mCOMService.sendBTMessageBlocking(s, SolroRo$$Lambda$11.lambdaFactory$(), solroRo.DEFAULT_BT_TIMEOUT);
+                        } catch (BluetoothException e) {
+                            if (!observableEmitter.isDisposed())
+                                observableEmitter.onError(e);
+                            return;
+                        }
 
                         // Errors are emitted only while a subscriber is still attached.
                         if (answerString == null) {
@@ -404,15 +420,15 @@ public class SolroRo_2 {
                             return;
                         }
                         solroRo.modulListFromInstrument.add(obj);
-                        // The same growing list instance is emitted after every module, not a
-                        // copy.
+                        // The same growing list instance is emitted after every module; the map
+                        // in getModulesObservable hands on a copy.
                         observableEmitter.onNext(solroRo.modulListFromInstrument);
                     }
                     observableEmitter.onComplete();
     }
 
     static ArrayList<GeneralObject> _lambda$getModulesObservable$11(SolroRo_2 solroRo, ArrayList<GeneralObject> generalObjects) {
-        return solroRo.modulListFromInstrument;
+        return new ArrayList<>(solroRo.modulListFromInstrument);
     }
 
 
