@@ -336,11 +336,13 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 					_genObj.tryCompleteObject();
 
 					// On failure the coefficients in _genObj are already absolute while the fields
-					// still show relative values. The next save reads the fields again, so no
-					// value is converted twice.
+					// still show relative values. The next save reads the fields again, and a resume
+					// shows _genObj under the absolute buttons (10002), so no value is converted
+					// twice.
 					if(_genObj.isSavable().size() > 0)
 					{
 						brokenRulesAlertDisplay(r.getString(R.string.displayGeneraObjectActivity_data_data_out_of_bounds), _genObj.isSavable());
+						getIntent().putExtra("callingIntentActivityId", 10002);
 					}
 					else
 					{

@@ -448,11 +448,11 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 				{
 					//delete file
 					Boolean deleted = FileManipulator.deleteFile(_longClickFileSelected);
-					//set to nul
-					_longClickFileSelected = null;
 					
 					if(deleted)
 					{
+						//set to nul
+						_longClickFileSelected = null;
 						//update list
 						setAdapter();
 						returnFileNameAndText();
@@ -461,7 +461,8 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 					}
 					else
 					{
-						// Returning false here leaves the mode open after the failed delete.
+						// Returning false here leaves the mode open after the failed delete, with the
+						// file still selected.
 						registerAlert(ContextHelpers.displayAlert(ContextHelpers.getStringFromValues(R.string.application_file_write_filename_cannot_be_deleted), _context));
 						return false;
 					}

@@ -115,8 +115,9 @@ public class selectSupplierActivity extends AppCompatActivity implements View.On
             intent.putExtra("supplierId", sup.getId());
 
             // The id is copied into the intent first, because clear() empties the list it was read
-            // from.
+            // from. The adapter shows that list, so it is told of the change.
             _suplierList.clear();
+            ((ArrayAdapter<?>) parent.getAdapter()).notifyDataSetChanged();
 
             startActivity(intent);
         }

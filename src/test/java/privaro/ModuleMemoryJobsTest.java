@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import instrument.InstrumentEmulator;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +128,36 @@ public class ModuleMemoryJobsTest {
         backToList(editor);
         assertEquals("[KPV-320M, " + empty() + "]", names());
         assertEquals(2, instrumentMemoryListActivity._genList.get(1).get_InstrumentPositionId());
+    }
+
+    @Test
+    public void supplierTappedTwiceAndEditorResumedAfterFailedSave() {
+        instrumentMemoryListActivity list = openMemoryList();
+        click(list.getListView(), 0);
+        Activity supplier = Robolectric.buildActivity(selectSupplierActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        setText(supplier, R.id.editText_selectSupplierActivity_SuppliersTextBox, "Kest");
+        ListView suppliers = supplier.findViewById(R.id.listView_selectSupplierActivity_SuppliersDisplay);
+        idle();
+        View row = suppliers.getChildAt(0);
+        tap(suppliers, row.getWidth() / 2f, row.getHeight() / 2f);
+        tap(suppliers, row.getWidth() / 2f, row.getHeight() / 2f); // a second tap on the same row
+        Activity module = Robolectric.buildActivity(selectModuleActivity.class, shadowOf(supplier).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf(supplier).getNextStartedActivity());
+        click(module.findViewById(R.id.listViewPanels), 1);
+
+        // KPV-320M: Isc 10.35, Uoc 40.9, coefficients 0.043 and -0.279 relative
+        ActivityController<displayGeneralObjectActivity> controller = Robolectric.buildActivity(displayGeneralObjectActivity.class, shadowOf(module).getNextStartedActivity()).setup();
+        Activity editor = controller.get();
+        setText(editor, R.id.editTextDispGenObjNomPower, "3200");
+        editor.findViewById(R.id.buttonWriteGeneralObject).performClick();
+        assertTrue(alertMessage(), alertMessage().startsWith(editor.getString(R.string.displayGeneraObjectActivity_data_data_out_of_bounds)));
+        controller.pause().resume();
+        setText(editor, R.id.editTextDispGenObjNomPower, "320");
+        editor.findViewById(R.id.buttonWriteGeneralObject).performClick();
+        backToList(editor);
+        GeneralObject saved = instrumentMemoryListActivity._genList.get(0);
+        assertEquals(0.043 * 10.35 * 10, saved.getCurrent_x0020_coefficient(), 1e-6);
+        assertEquals(40.9 / 100 * -0.279, saved.getVoltage_x0020_coefficient(), 1e-6);
     }
 
     @Test
@@ -252,6 +287,14 @@ public class ModuleMemoryJobsTest {
     private static void click(View listView, int position) {
         ListView lv = (ListView) listView;
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    // A finger's tap at a point of the list, held as long as a tap is.
+    private static void tap(ListView lv, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static List<String> items(ListView lv) {

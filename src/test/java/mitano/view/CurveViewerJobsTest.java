@@ -185,7 +185,15 @@ public class CurveViewerJobsTest {
         assertFalse(save(saver, "a"));
         assertTrue(alertShowing(UserSteps.text(R.string.application_file_write_filename_to_short)));
 
-        actionOnRow(saver, "my_result.aul", R.id.save_to_file_fs_rename);
+        // the file goes away outside the app: its delete fails, the mode stays open, and rename still has it
+        File moved = new File(saved.getPath() + ".moved");
+        assertTrue(saved.renameTo(moved));
+        ActionMode mode = longClick(saver, "my_result.aul");
+        assertFalse(mode.getMenu().performIdentifierAction(R.id.save_to_file_fs_delete, 0));
+        assertTrue(alertShowing(UserSteps.text(R.string.application_file_write_filename_cannot_be_deleted)));
+        assertTrue(moved.renameTo(saved));
+        assertTrue(mode.getMenu().performIdentifierAction(R.id.save_to_file_fs_rename, 0));
+        idle();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0);
         name.setText("renamed");
@@ -255,14 +263,19 @@ public class CurveViewerJobsTest {
 
     /** Long-clicks the file's row and picks an item of the action mode it opens. */
     private static void actionOnRow(instrumentFileListExplorerActivity explorer, String fileName, int item) throws Exception {
+        assertTrue(longClick(explorer, fileName).getMenu().performIdentifierAction(item, 0));
+        idle();
+    }
+
+    /** Long-clicks the file's row; returns the action mode it opens. */
+    private static ActionMode longClick(instrumentFileListExplorerActivity explorer, String fileName) throws Exception {
         ListView list = explorer.findViewById(android.R.id.list);
         int row = row(explorer, fileName);
         assertTrue(fileName + " listed", row >= 0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
         Field mode = instrumentFileListExplorerActivity.class.getDeclaredField("mMode");
         mode.setAccessible(true);
-        assertTrue(((ActionMode) mode.get(explorer)).getMenu().performIdentifierAction(item, 0));
-        idle();
+        return (ActionMode) mode.get(explorer);
     }
 
     private static int row(Activity explorer, String fileName) {
