@@ -106,10 +106,10 @@ public class StartMeasurementPresenter {
                 viewInterface.dismissProgress();
             }
         };
-        // retry() resubscribes after any upstream error, so onError does not run for those errors.
-        // The download repeats until it completes or is disposed.
+        // retry(3) resubscribes after an upstream error up to three times; a fourth error reaches
+        // onError, which closes the progress and shows the error.
         modulesObservable
-                .retry()
+                .retry(3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -197,6 +197,7 @@ public class StartMeasurementPresenter {
         Pair<Integer, Integer> numModules = viewInterface.getNumModulesData();
         saveNumModules(numModules.first, numModules.second);
         mCompositeSubscription.dispose();
+        mDaoSession.getDatabase().close();
     }
 
     private void saveNumModules(int numSerial, int numParallel) {

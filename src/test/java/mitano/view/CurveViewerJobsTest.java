@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import privaro.instrumentFileListExplorerActivity;
 import start.ShadowInstrumentDevice;
@@ -161,6 +162,16 @@ public class CurveViewerJobsTest {
         assertEquals("29.34 A", text(viewer, R.id.measurementview_Isc_nom));
         selectTab(viewer, 3);
         assertEquals("PV-300 Mono ", text(viewer, R.id.meas_module_settings_table_row2_col1));
+    }
+
+    @Test
+    public void syncWithoutTheInstrumentEndsWithTheError() throws Exception {
+        MeasurementTabViewerActivity viewer = openViewer(launch());
+        shadowOf(viewer).clickMenuItem(R.id.viewer_new_measurement);
+        StartMeasurementActivity start = Robolectric.buildActivity(StartMeasurementActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        start.findViewById(R.id.button_sync_modules).performClick();
+        waitFor(() -> findText(start.getWindow().getDecorView(), "Not connected") != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
