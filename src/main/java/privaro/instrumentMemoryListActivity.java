@@ -184,7 +184,6 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		 else{
 			 showErrorToast(R.string.not_connected);
 			 launchErrorDialog(R.string.not_connected);
-			 launchErrorDialog(R.string.not_connected);
 		 }
 
 
@@ -286,6 +285,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		// A transfer may still be showing progress when the activity is destroyed.
 		if(progress!=null && progress.isShowing())
 			progress.dismiss();
+		presenter.onDestroy();
 	}
 	private void setAdapter() {
 		_context = this;
@@ -466,9 +466,8 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 			          ret = true;
 			          break;			 			          
 			 	 case R.id.delete:
-			 		 // The last row is never removed, which keeps the trailing empty slot in
-			 		 // place.
-			 		 if(listIdselected == _genList.size() - 1)
+			 		 // The trailing empty slot is never removed; a full list's last module is.
+			 		 if(listIdselected == _genList.size() - 1 && _genList.get(listIdselected).get_Id() == -1)
 			 		 {
 			 			 mode.finish();
 			 			 ret = true;

@@ -85,6 +85,8 @@ public class selectModuleActivity extends AppCompatActivity {
 				if(ins==null){//if database with test data is not present
 					Log.e(TAG,"Error opening");
 				}
+				else
+					ins.close();
 			}
 			catch(IOException exc)
 			{

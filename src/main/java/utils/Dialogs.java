@@ -54,12 +54,14 @@ public class Dialogs {
         // The back key will not close this dialog. Only a cancel through the stored reference
         // removes it.
         reConnectiondialog.setCancelable(false);
-        // If a reconnect dialog is already stored, the new one is still shown but is only logged,
-        // not stored.
+        // If a reconnect dialog is already stored, it is logged and closed, and the new one is
+        // stored in its place.
         if (ApplicationPV.getReConnectiondialog() == null) {
             ApplicationPV.setReConnectiondialog(reConnectiondialog);
         } else {
             Log.e(TAG,"Reconnect dialog problem !!!!");
+            dismissReconnectDialog();
+            ApplicationPV.setReConnectiondialog(reConnectiondialog);
         }
 
     }

@@ -10,6 +10,7 @@ import android.util.Pair;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class ModulListPresenter {
     private ArrayList<GeneralObject> modulListFromInstrument;
     private Pair<Integer, Integer> moduleData;
     private int selectedModule, moduleIndex;
+    private CompositeDisposable mCompositeSubscription = new CompositeDisposable();
 
     public ModulListPresenter(ViewInterface viewInterface, Context context, BluetoothCOMM mCOMService) {
         this.viewInterface = viewInterface;
@@ -59,6 +61,7 @@ public class ModulListPresenter {
                 .subscribe(new Observer<ArrayList<GeneralObject>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeSubscription.add(d);
                     }
 
                     @Override
@@ -99,6 +102,7 @@ public class ModulListPresenter {
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeSubscription.add(d);
                     }
 
                     @Override
@@ -120,5 +124,10 @@ public class ModulListPresenter {
                     }
                 });
 
+    }
+
+    public void onDestroy() {
+        // The transfers' observers call the view, so they end with it.
+        mCompositeSubscription.dispose();
     }
 }
