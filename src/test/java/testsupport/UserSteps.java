@@ -13,6 +13,10 @@ import android.widget.ListView;
 import com.melnerix.androidPV.R;
 import com.melnerix.androidpv.DeviceListActivity;
 
+import instrument.InstrumentEmulator;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import melnerix.si.btcommunication.bt.BluetoothCOMM;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import start.InstrumentPairing;
+
 /** The steps a user takes in the app started by StartApp.launch(), shared by the tests. */
 public final class UserSteps {
 
@@ -28,6 +34,14 @@ public final class UserSteps {
     public static final String ADDRESS = "00:11:22:33:44:55";
 
     private UserSteps() {
+    }
+
+    /** The instrument at the paired address answers as this one does. */
+    public static void answerWith(InstrumentEmulator instrument) throws Exception {
+        Field f = InstrumentPairing.class.getDeclaredField("instruments");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<String, InstrumentEmulator> instruments = (Map<String, InstrumentEmulator>) f.get(null);
+        instruments.put(ADDRESS, instrument);
     }
 
     /** Taps Connect on the main screen, picks the instrument's row in the device picker and hands its result back. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.UserSteps.comm;
+import static testsupport.UserSteps.answerWith;
 import static testsupport.UserSteps.connect;
 import static testsupport.UserSteps.idle;
 import static testsupport.UserSteps.waitFor;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import privaro.instrumentFileListExplorerActivity;
 import start.InstrumentPairing;
@@ -287,6 +288,16 @@ public class CurveViewerJobsTest {
     }
 
     @Test
+    public void syncWithoutTheInstrumentEndsWithTheError() throws Exception {
+        MeasurementTabViewerActivity viewer = openViewer(launch());
+        shadowOf(viewer).clickMenuItem(R.id.viewer_new_measurement);
+        StartMeasurementActivity start = Robolectric.buildActivity(StartMeasurementActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        start.findViewById(R.id.button_sync_modules).performClick();
+        waitFor(() -> findText(start.getWindow().getDecorView(), "Not connected") != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void saveOpenRenameDeleteAndSaveChart() throws Exception {
         MeasurementTabViewerActivity viewer = openViewer(launch());
         openFile(viewer, "shaded_cell.aul");
@@ -308,7 +319,15 @@ public class CurveViewerJobsTest {
         assertFalse(save(saver, "a"));
         assertTrue(alertShowing(UserSteps.text(R.string.application_file_write_filename_to_short)));
 
-        actionOnRow(saver, "my_result.aul", R.id.save_to_file_fs_rename);
+        // the file goes away outside the app: its delete fails, the mode stays open, and rename still has it
+        File moved = new File(saved.getPath() + ".moved");
+        assertTrue(saved.renameTo(moved));
+        ActionMode mode = longClick(saver, "my_result.aul");
+        assertFalse(mode.getMenu().performIdentifierAction(R.id.save_to_file_fs_delete, 0));
+        assertTrue(alertShowing(UserSteps.text(R.string.application_file_write_filename_cannot_be_deleted)));
+        assertTrue(moved.renameTo(saved));
+        assertTrue(mode.getMenu().performIdentifierAction(R.id.save_to_file_fs_rename, 0));
+        idle();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0);
         name.setText("renamed");
@@ -332,14 +351,6 @@ public class CurveViewerJobsTest {
 
     private static MainActivity launch() throws Exception {
         return (MainActivity) StartApp.launch();
-    }
-
-    /** The instrument at the paired address answers as this one does. */
-    private static void answerWith(InstrumentEmulator instrument) throws Exception {
-        Field f = InstrumentPairing.class.getDeclaredField("instruments");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<String, InstrumentEmulator> instruments = (Map<String, InstrumentEmulator>) f.get(null);
-        instruments.put(UserSteps.ADDRESS, instrument);
     }
 
     /** Connects, opens the viewer and its New measurement screen. */
@@ -394,14 +405,19 @@ public class CurveViewerJobsTest {
 
     /** Long-clicks the file's row and picks an item of the action mode it opens. */
     private static void actionOnRow(instrumentFileListExplorerActivity explorer, String fileName, int item) throws Exception {
+        assertTrue(longClick(explorer, fileName).getMenu().performIdentifierAction(item, 0));
+        idle();
+    }
+
+    /** Long-clicks the file's row; returns the action mode it opens. */
+    private static ActionMode longClick(instrumentFileListExplorerActivity explorer, String fileName) throws Exception {
         ListView list = explorer.findViewById(android.R.id.list);
         int row = row(explorer, fileName);
         assertTrue(fileName + " listed", row >= 0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
         Field mode = instrumentFileListExplorerActivity.class.getDeclaredField("mMode");
         mode.setAccessible(true);
-        assertTrue(((ActionMode) mode.get(explorer)).getMenu().performIdentifierAction(item, 0));
-        idle();
+        return (ActionMode) mode.get(explorer);
     }
 
     private static int row(Activity explorer, String fileName) {
