@@ -330,9 +330,10 @@ public class FileManipulations
 	
 	private static void DeleteRecursive(File fileOrDirectory) 
 	{
-	    if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
+	    File[] children = fileOrDirectory.listFiles();
+	    if (fileOrDirectory.isDirectory() && children != null)
 	    {
-	        for (File child : fileOrDirectory.listFiles())
+	        for (File child : children)
 	        {
 	        	child.delete();
 	            DeleteRecursive(child);
