@@ -8,19 +8,19 @@ import io.reactivex.ObservableOnSubscribe;
  * captured here.
  */
 final class SolroRo$$Lambda$1 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
 
-    private SolroRo$$Lambda$1(SolroRo_2 solroRo) {
-        this.arg$1 = solroRo;
+    private SolroRo$$Lambda$1(SolroRo solroRo) {
+        this.solroRo = solroRo;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo) {
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo) {
         return new SolroRo$$Lambda$1(solroRo);
     }
 
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$getLatestIV$0(this.arg$1, observableEmitter);
+        SolroRo._lambda$getLatestIV$0(this.solroRo, observableEmitter);
     }
 }

@@ -25,6 +25,6 @@ final class SolroRo$$Lambda$10 implements ICompletionListener {
 
     @Override
     public boolean isAnswerFinished(String s) {
-        return SolroRo_2._lambda$null$8(s);
+        return SolroRo._lambda$getModulesObservable$8(s);
     }
 }

@@ -25,6 +25,6 @@ final class SolroRo$$Lambda$11 implements ICompletionListener {
 
     @Override
     public boolean isAnswerFinished(String s) {
-        return SolroRo_2._lambda$null$9(s);
+        return SolroRo._lambda$getModulesObservable$9(s);
     }
 }

@@ -25,6 +25,6 @@ final class SolroRo$$Lambda$12 implements ICompletionListener {
 
     @Override
     public boolean isAnswerFinished(String s) {
-        return SolroRo_2._lambda$null$5(s);
+        return SolroRo._lambda$startIVmeasurementObservableAutoUpdate$5(s);
     }
 }

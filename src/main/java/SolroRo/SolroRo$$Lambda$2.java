@@ -6,22 +6,22 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 final class SolroRo$$Lambda$2 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
     /**
      * The list is stored by reference, not copied, so changes made before subscription are what
      * the call sees.
      */
-    private final List arg$2;
+    private final List genList;
 
-    private SolroRo$$Lambda$2(SolroRo_2 solroRo, List list)
+    private SolroRo$$Lambda$2(SolroRo solroRo, List genList)
     {
-        this.arg$1 = solroRo;
-        this.arg$2 = list;
+        this.solroRo = solroRo;
+        this.genList = genList;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo, List list)
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo, List genList)
     {
-        return new SolroRo$$Lambda$2(solroRo, list);
+        return new SolroRo$$Lambda$2(solroRo, genList);
     }
 
     /**
@@ -30,6 +30,6 @@ final class SolroRo$$Lambda$2 implements ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$sendMmodulesToInstrument$1(this.arg$1, this.arg$2, observableEmitter);
+        SolroRo._lambda$sendMmodulesToInstrument$1(this.solroRo, this.genList, observableEmitter);
     }
 }

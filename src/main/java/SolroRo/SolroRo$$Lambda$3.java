@@ -8,19 +8,19 @@ import io.reactivex.ObservableOnSubscribe;
  * runs it twice.
  */
 final class SolroRo$$Lambda$3 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
 
-    private SolroRo$$Lambda$3(SolroRo_2 solroRo) {
-        this.arg$1 = solroRo;
+    private SolroRo$$Lambda$3(SolroRo solroRo) {
+        this.solroRo = solroRo;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo) {
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo) {
         return new SolroRo$$Lambda$3(solroRo);
     }
 
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$EnableAutoUpdate$2(this.arg$1, observableEmitter);
+        SolroRo._lambda$EnableAutoUpdate$2(this.solroRo, observableEmitter);
     }
 }

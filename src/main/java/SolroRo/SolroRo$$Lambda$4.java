@@ -8,19 +8,19 @@ import io.reactivex.ObservableOnSubscribe;
  * it.
  */
 final class SolroRo$$Lambda$4 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
 
-    private SolroRo$$Lambda$4(SolroRo_2 solroRo) {
-        this.arg$1 = solroRo;
+    private SolroRo$$Lambda$4(SolroRo solroRo) {
+        this.solroRo = solroRo;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo) {
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo) {
         return new SolroRo$$Lambda$4(solroRo);
     }
 
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$DisableAutoUpdate$3(this.arg$1, observableEmitter);
+        SolroRo._lambda$DisableAutoUpdate$3(this.solroRo, observableEmitter);
     }
 }

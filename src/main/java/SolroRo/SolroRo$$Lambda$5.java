@@ -25,6 +25,6 @@ final class SolroRo$$Lambda$5 implements ICompletionListener {
 
     @Override
     public boolean isAnswerFinished(String s) {
-        return SolroRo_2._lambda$startIVmeasurement$4(s);
+        return SolroRo._lambda$startIVmeasurement$4(s);
     }
 }

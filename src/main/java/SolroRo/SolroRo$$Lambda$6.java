@@ -6,22 +6,22 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 final class SolroRo$$Lambda$6 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
     /**
      * The pair and the int are fixed when the factory is called, and the pair is kept by
      * reference.
      */
-    private final Pair arg$2;
-    private final int arg$3;
+    private final Pair options;
+    private final int instrumentPositionId;
 
-    private SolroRo$$Lambda$6(SolroRo_2 solroRo, Pair pair, int value) {
-        this.arg$1 = solroRo;
-        this.arg$2 = pair;
-        this.arg$3 = value;
+    private SolroRo$$Lambda$6(SolroRo solroRo, Pair options, int instrumentPositionId) {
+        this.solroRo = solroRo;
+        this.options = options;
+        this.instrumentPositionId = instrumentPositionId;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo, Pair pair, int value) {
-        return new SolroRo$$Lambda$6(solroRo, pair, value);
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo, Pair options, int instrumentPositionId) {
+        return new SolroRo$$Lambda$6(solroRo, options, instrumentPositionId);
     }
 
     /**
@@ -30,6 +30,6 @@ final class SolroRo$$Lambda$6 implements ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$startIVmeasurementObservableAutoUpdate$6(this.arg$1, this.arg$2, this.arg$3, observableEmitter);
+        SolroRo._lambda$startIVmeasurementObservableAutoUpdate$6(this.solroRo, this.options, this.instrumentPositionId, observableEmitter);
     }
 }

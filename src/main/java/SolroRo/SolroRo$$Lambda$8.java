@@ -4,19 +4,19 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 final class SolroRo$$Lambda$8 implements ObservableOnSubscribe {
-    private final SolroRo_2 arg$1;
+    private final SolroRo solroRo;
     /**
      * The flag is fixed when the factory is called; changing it later needs a new instance.
      */
-    private final boolean arg$2;
+    private final boolean fullDownload;
 
-    private SolroRo$$Lambda$8(SolroRo_2 solroRo, boolean flag) {
-        this.arg$1 = solroRo;
-        this.arg$2 = flag;
+    private SolroRo$$Lambda$8(SolroRo solroRo, boolean fullDownload) {
+        this.solroRo = solroRo;
+        this.fullDownload = fullDownload;
     }
 
-    public static ObservableOnSubscribe lambdaFactory$(SolroRo_2 solroRo, boolean flag) {
-        return new SolroRo$$Lambda$8(solroRo, flag);
+    public static ObservableOnSubscribe lambdaFactory$(SolroRo solroRo, boolean fullDownload) {
+        return new SolroRo$$Lambda$8(solroRo, fullDownload);
     }
 
     /**
@@ -25,6 +25,6 @@ final class SolroRo$$Lambda$8 implements ObservableOnSubscribe {
     @Override
     public void subscribe(ObservableEmitter observableEmitter) throws Exception
     {
-        SolroRo_2._lambda$getModulesObservable$10(this.arg$1, this.arg$2, observableEmitter);
+        SolroRo._lambda$getModulesObservable$10(this.solroRo, this.fullDownload, observableEmitter);
     }
 }

@@ -4,7 +4,7 @@ import IOModule.IoPhyPackage.DaoMaster;
 import IOModule.IoPhyPackage.DaoSession;
 import IOModule.IoPhyPackage.GeneralObject;
 
-import SolroRo.SolroRo_2;
+import SolroRo.SolroRo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,7 +33,7 @@ import startmeasurement.data.SelectedModuleDao;
 
 /**
  * Keeps the module list and the selected index in module_list.db, and the serial and parallel
- * counts in shared preferences. It starts IV measurements through SolroRo_2.
+ * counts in shared preferences. It starts IV measurements through SolroRo.
  */
 public class StartMeasurementPresenter {
 
@@ -41,7 +41,7 @@ public class StartMeasurementPresenter {
     private static final String TAG = "startMeas presenter";
     private ViewInterface viewInterface = null;
     private final Context context;
-    private SolroRo_2 InstrumenManager;
+    private SolroRo InstrumenManager;
     private List<GeneralObject> modulListFromInstrument;
     private SharedPreferences sharedPreferences;
     private int moduleIndex;
@@ -56,7 +56,7 @@ public class StartMeasurementPresenter {
         this.context = context;
         // -1 means no module is selected. startMeasurement refuses to start while it is -1.
         this.moduleIndex = -1;
-        InstrumenManager = new SolroRo_2(mCOMService);
+        InstrumenManager = new SolroRo(mCOMService);
         modulListFromInstrument = new ArrayList<>(20);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing preferences give 0. The values are passed in (serial, parallel) order.

@@ -1,6 +1,6 @@
 package mitano.presenter;
 
-import SolroRo.SolroRo_2;
+import SolroRo.SolroRo;
 
 import android.util.Log;
 
@@ -13,13 +13,13 @@ import mitano.view.IVViewInterface;
 
 public class IVPresenter {
 
-    private SolroRo_2 InstrumenManager;
+    private SolroRo InstrumenManager;
 
     private IVViewInterface viewInterface;
 
     private Disposable subscripction;
 
-    public IVPresenter(SolroRo_2 instrumenManager, IVViewInterface viewInterface) {
+    public IVPresenter(SolroRo instrumenManager, IVViewInterface viewInterface) {
         this.InstrumenManager = instrumenManager;
         this.viewInterface = viewInterface;
 

@@ -1,6 +1,6 @@
 package mitano.view;
 
-import SolroRo.SolroRo_2;
+import SolroRo.SolroRo;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -76,7 +76,7 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
         setupActionBar();
 
         mCOMService = BluetoothCOMM.getBluetoothServiceInstance(true);
-        presenter = new IVPresenter(new SolroRo_2(mCOMService), this);
+        presenter = new IVPresenter(new SolroRo(mCOMService), this);
 
         tabLayout = (TabLayout) findViewById(R.id.viewer_tabs);
         // A recreated activity gets its fragment back from the fragment manager, so only the

@@ -2,7 +2,7 @@ package privaro.presenter;
 
 import IOModule.IoPhyPackage.GeneralObject;
 
-import SolroRo.SolroRo_2;
+import SolroRo.SolroRo;
 
 import android.content.Context;
 import android.util.Pair;
@@ -31,7 +31,7 @@ public class ModulListPresenter {
     private static final String TAG = "startMeas presenter";
     private ViewInterface viewInterface = null;
     private final Context context;
-    private SolroRo_2 InstrumenManager;
+    private SolroRo InstrumenManager;
     private ArrayList<GeneralObject> modulListFromInstrument;
     private Pair<Integer, Integer> moduleData;
     private int selectedModule, moduleIndex;
@@ -40,7 +40,7 @@ public class ModulListPresenter {
     public ModulListPresenter(ViewInterface viewInterface, Context context, BluetoothCOMM mCOMService) {
         this.viewInterface = viewInterface;
         this.context = context;
-        InstrumenManager = new SolroRo_2(mCOMService);
+        InstrumenManager = new SolroRo(mCOMService);
         // 20 is only the starting capacity and does not limit the list size.
         modulListFromInstrument = new ArrayList<>(20);
 

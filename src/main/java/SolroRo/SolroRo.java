@@ -28,7 +28,7 @@ import privaro.instrumentMemoryListActivity;
  * Commands go over Bluetooth as text ending in "\r". Most replies are taken as complete when they
  * end with "SER\r".
  */
-public class SolroRo_2 {
+public class SolroRo {
 
 
     enum commState {
@@ -48,7 +48,7 @@ public class SolroRo_2 {
     int nextModulToGet = 0;
     private boolean D = true;
     private String TAG = "Inst. manager";
-    public  SolroRo_2(BluetoothCOMM cm)
+    public  SolroRo(BluetoothCOMM cm)
     {
         mCOMService = cm;
     }
@@ -68,7 +68,7 @@ public class SolroRo_2 {
         return  Observable.create(SolroRo$$Lambda$1.lambdaFactory$(this));
     }
 
-    static void _lambda$getLatestIV$0(SolroRo_2 solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
+    static void _lambda$getLatestIV$0(SolroRo solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
             String answer="";
             try {
                 // Buffered input is cleared before the request so it is not read as part of this
@@ -100,7 +100,7 @@ public class SolroRo_2 {
         );
     }
 
-    static void _lambda$sendMmodulesToInstrument$1(SolroRo_2 solroRo, List<GeneralObject> _genList, ObservableEmitter<Integer> observableEmitter) throws Exception {
+    static void _lambda$sendMmodulesToInstrument$1(SolroRo solroRo, List<GeneralObject> _genList, ObservableEmitter<Integer> observableEmitter) throws Exception {
 
                     // Counting stops at the first invalid module. With valid, valid, invalid,
                     // valid, only the first 2 are sent.
@@ -200,7 +200,7 @@ public class SolroRo_2 {
 
     }
 
-    static void _lambda$EnableAutoUpdate$2(SolroRo_2 solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
+    static void _lambda$EnableAutoUpdate$2(SolroRo solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
             String answear="";
             // With no service the emitter returns without any event, so subscribers get no onNext,
             // onComplete or onError.
@@ -228,7 +228,7 @@ public class SolroRo_2 {
 
     }
 
-    static void _lambda$DisableAutoUpdate$3(SolroRo_2 solroRo, ObservableEmitter observableEmitter) throws Exception {
+    static void _lambda$DisableAutoUpdate$3(SolroRo solroRo, ObservableEmitter observableEmitter) throws Exception {
             String answer="";
             // Same as EnableAutoUpdate: a null service leaves subscribers with no event.
             if(solroRo.mCOMService == null)
@@ -283,11 +283,11 @@ public class SolroRo_2 {
 
     }
 
-    static boolean _lambda$null$5(String answer1) {
-        return answer1.endsWith("SER\r");
+    static boolean _lambda$startIVmeasurementObservableAutoUpdate$5(String answer) {
+        return answer.endsWith("SER\r");
     }
 
-    static void _lambda$startIVmeasurementObservableAutoUpdate$6(SolroRo_2 solroRo, Pair<Integer, Integer> options, int instrumentPositionId, ObservableEmitter<String> observableEmitter) throws Exception {
+    static void _lambda$startIVmeasurementObservableAutoUpdate$6(SolroRo solroRo, Pair<Integer, Integer> options, int instrumentPositionId, ObservableEmitter<String> observableEmitter) throws Exception {
 
             String command = "START_IV;" + options.first + ";" + options.second + ";" + instrumentPositionId + ";\r";
             String answer = "";
@@ -324,7 +324,7 @@ public class SolroRo_2 {
             observableEmitter.onComplete();
     }
 
-    static Observable<String> _lambda$startIVmeasurementObservableAutoUpdate$7(Observable<String> o, String aBoolean) {
+    static Observable<String> _lambda$startIVmeasurementObservableAutoUpdate$7(Observable<String> o, String enabledAnswer) {
         return o;
     }
 
@@ -338,17 +338,17 @@ public class SolroRo_2 {
         return objObs.map(SolroRo$$Lambda$9.lambdaFactory$(this));
     }
 
-    static boolean _lambda$null$8(String answer) {
+    static boolean _lambda$getModulesObservable$8(String answer) {
         return answer.endsWith("SER\r");
     }
 
-    static boolean _lambda$null$9(String answer) {
+    static boolean _lambda$getModulesObservable$9(String answer) {
                                 // A partial answer may be null while a reply is still being
                                 // collected.
                                 return (answer != null) && (answer.endsWith("SER\r"));
     }
 
-    static void _lambda$getModulesObservable$10(SolroRo_2 solroRo, boolean fullDownload, ObservableEmitter<ArrayList<GeneralObject>> observableEmitter) throws Exception {
+    static void _lambda$getModulesObservable$10(SolroRo solroRo, boolean fullDownload, ObservableEmitter<ArrayList<GeneralObject>> observableEmitter) throws Exception {
                     String numModulStr = "";
                     // The buffer is cleared before asking for the module count.
                     solroRo.mCOMService.clearBuffer();
@@ -427,7 +427,7 @@ public class SolroRo_2 {
                     observableEmitter.onComplete();
     }
 
-    static ArrayList<GeneralObject> _lambda$getModulesObservable$11(SolroRo_2 solroRo, ArrayList<GeneralObject> generalObjects) {
+    static ArrayList<GeneralObject> _lambda$getModulesObservable$11(SolroRo solroRo, ArrayList<GeneralObject> generalObjects) {
         return new ArrayList<>(solroRo.modulListFromInstrument);
     }
 
@@ -497,13 +497,13 @@ public class SolroRo_2 {
         //TEST: get default modules:
         List<GeneralObject> modulList = new ArrayList<>();
         File flDb = FileHelpers.GetPath(FileHelpers.FileSelected.PublicDb);
-        int array[] = {9758,798,1323,7988,38212};
+        int moduleIds[] = {9758,798,1323,7988,38212};
         GeneralObject obj;
         Context appContext = ApplicationPV.getSingletonContext();
         int i;
         for(i = 0; i< 5;i++)
         {
-            obj = GeneralObjectsData.get_Instance().GetGeneralObjectById(array[i], flDb, context);
+            obj = GeneralObjectsData.get_Instance().GetGeneralObjectById(moduleIds[i], flDb, context);
             obj.set_InstrumentPositionId(i);
             modulList.add(obj);
         }
