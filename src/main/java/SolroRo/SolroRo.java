@@ -2,6 +2,7 @@ package SolroRo;
 
 import IOModule.IoPhyPackage.FileHelpers;
 import IOModule.IoPhyPackage.GeneralObject;
+import IOModule.IoPhyPackage.GeneralObjects;
 import IOModule.IoPhyPackage.GeneralObjectsData;
 
 import android.content.Context;
@@ -508,7 +509,7 @@ public class SolroRo {
             modulList.add(obj);
         }
         // Starting from the list size makes the placeholders continue the position numbering.
-        for(i = modulList.size();i< 20;i++)
+        for(i = modulList.size();i< GeneralObjects.MaxArraySize;i++)
         {
             obj = new GeneralObject(-1);
             obj.setModuleShortName(appContext.getString(R.string.instrumentMemoryListActivity_emptyElement));

@@ -1,5 +1,6 @@
 package fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -138,32 +139,32 @@ public class MeasurementFragment extends Fragment {
 		// are opaque ARGB red and green.
 		if (Math.abs(differenceU) > failFactor) {
 			if (Umpp_stc != null)
-				Umpp_stc.setBackgroundColor(0xffff0000);
-			Umpp_nom.setBackgroundColor(0xffff0000);
+				Umpp_stc.setBackgroundColor(Color.RED);
+			Umpp_nom.setBackgroundColor(Color.RED);
 		} else {
 			if (Umpp_stc != null)
-				Umpp_stc.setBackgroundColor(0xff00ff00);
-			Umpp_nom.setBackgroundColor(0xff00ff00);
+				Umpp_stc.setBackgroundColor(Color.GREEN);
+			Umpp_nom.setBackgroundColor(Color.GREEN);
 		}
 
 		if (Math.abs(differenceI) > failFactor) {
 			if (Impp_stc != null)
-				Impp_stc.setBackgroundColor(0xffff0000);
-			Impp_nom.setBackgroundColor(0xffff0000);
+				Impp_stc.setBackgroundColor(Color.RED);
+			Impp_nom.setBackgroundColor(Color.RED);
 		} else {
 			if (Impp_stc != null)
-				Impp_stc.setBackgroundColor(0xff00ff00);
-			Impp_nom.setBackgroundColor(0xff00ff00);
+				Impp_stc.setBackgroundColor(Color.GREEN);
+			Impp_nom.setBackgroundColor(Color.GREEN);
 		}
 
 		if (Math.abs(differenceP) > failFactor) {
 			if (Pmpp_stc != null)
-				Pmpp_stc.setBackgroundColor(0xffff0000);
-			Pmpp_nom.setBackgroundColor(0xffff0000);
+				Pmpp_stc.setBackgroundColor(Color.RED);
+			Pmpp_nom.setBackgroundColor(Color.RED);
 		} else {
 			if (Pmpp_stc != null)
-				Pmpp_stc.setBackgroundColor(0xff00ff00);
-			Pmpp_nom.setBackgroundColor(0xff00ff00);
+				Pmpp_stc.setBackgroundColor(Color.GREEN);
+			Pmpp_nom.setBackgroundColor(Color.GREEN);
 		}
 
 		Uoc_stc.setText(pars.getUoc_stc().toString());
@@ -190,11 +191,11 @@ public class MeasurementFragment extends Fragment {
 		Double tsens = (Double) pars.getTcell().getValue();
 		
 		if(irr == 0)
-			IrrSens.setBackgroundColor(0xffff0000);
-		else IrrSens.setBackgroundColor(0xff00ff00);
+			IrrSens.setBackgroundColor(Color.RED);
+		else IrrSens.setBackgroundColor(Color.GREEN);
 		if(tsens == 0)
-			Tsens.setBackgroundColor(0xffff0000);
-		else Tsens.setBackgroundColor(0xff00ff00);
+			Tsens.setBackgroundColor(Color.RED);
+		else Tsens.setBackgroundColor(Color.GREEN);
 		
 		if (pars != null)
 			viewInterface.ShowPVWarningMsg();

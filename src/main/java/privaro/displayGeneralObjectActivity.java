@@ -221,7 +221,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			// 10003 selects the relative radio buttons. 10002 selects the absolute ones and resets
 			// the unit labels. For any other id nothing is filled in and the write button gets no
 			// listener.
-			if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  10003)
+			if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  ApplicationPV.activityIdSenderConstants.EDIT_FROM_DATABASE)
 			{
 				// If this unchecks an Abs button, its listener converts the field text and changes
 				// the label. mapGeneralObjectToGui afterwards overwrites the text with the stored
@@ -233,7 +233,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 				executeUpdate(true);
 			}
 			else
-				if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  10002)
+				if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT)
 				{
 					RadioButton radioButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
 					radioButton.setChecked(true);
@@ -342,7 +342,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 					if(_genObj.isSavable().size() > 0)
 					{
 						brokenRulesAlertDisplay(r.getString(R.string.displayGeneraObjectActivity_data_data_out_of_bounds), _genObj.isSavable());
-						getIntent().putExtra("callingIntentActivityId", 10002);
+						getIntent().putExtra("callingIntentActivityId", ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT);
 					}
 					else
 					{
@@ -355,7 +355,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// The id 10001 and the "GeneralObjectParceledForUpdate" key are what the
 						// list activity reads; both must match its side.
-						intent.putExtra("callingIntentActivityId", 10001); 
+						intent.putExtra("callingIntentActivityId", ApplicationPV.activityIdSenderConstants.UPDATE_MEMORY_LIST); 
 						intent.putExtra("GeneralObjectParceledForUpdate", _genObj);
 
 						startActivity(intent);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnerix.androidPV.R;
+import com.melnerix.androidpv.ApplicationPV;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		// 10005: read file content and return it to the caller
-		if(_callerArgument == 10005){
+		if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_OPEN_FILE){
 			File selFile = _fileList.get(position);
 			Intent returnIntent = new Intent();
 			
@@ -114,7 +115,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	
 		}
 		// 10004: save mode, take over the selected name
-		else if(_callerArgument == 10004){
+		else if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_SAVE_FILE){
 			setTextOnSelectedItemClick(position);
 		}	
 	}
@@ -142,7 +143,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Adds the actions bar save and update button
 		
-		if(_callerArgument==10004)
+		if(_callerArgument==ApplicationPV.activityIdSenderConstants.FILE_MANIP_SAVE_FILE)
 			getMenuInflater().inflate(R.menu.activity_file_list, menu); 
 		
 	    return true;
@@ -177,10 +178,10 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 			_callerArgument = getIntent().getIntExtra("OpenSaveFileDialog", 0);
 			_callerFileManipType = get_callerFileManipType(getIntent().getStringExtra("fileContentType"));
 			
-			if(_callerArgument == 10005) {
+			if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_OPEN_FILE) {
 				showSaveFilenameTextBox(false);
 			}
-			else if(_callerArgument == 10004) 
+			else if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_SAVE_FILE) 
 			{
 				if(_callerFileManipType == fileRWManipulationType.Text) {
 					_dataToBeSaved = getIntent().getStringExtra("newFileContentToText"); 
@@ -495,7 +496,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 		 */
 		private void returnFileNameAndText()
 		{
-			if(_callerArgument == 10004 ){
+			if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_SAVE_FILE ){
 				showSaveFilenameTextBox(true);
 				String fileName = getProposedFileName();
 				TextView tView =  (TextView) findViewById(R.id.editTextInstrumentFileLisSaveFilename);

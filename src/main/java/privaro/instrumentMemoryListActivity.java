@@ -1,6 +1,7 @@
 package privaro;
 
 import IOModule.IoPhyPackage.GeneralObject;
+import IOModule.IoPhyPackage.GeneralObjects;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -122,7 +123,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mMode = startActionMode(new AnActionModeOfEpicProportions(position));
 				}
 				return true;
@@ -169,7 +170,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 	 public boolean onOptionsItemSelected(MenuItem item) {
 	       
 		 //State 3 means connected
-		 if (mCOMService!=null && mCOMService.getConnectionState()== 3)
+		 if (mCOMService!=null && mCOMService.getConnectionState() == BluetoothCOMM.STATE_CONNECTED)
 		 {
 			 if(item.getItemId()== R.id.update_modules_from_instrument){
 
@@ -217,7 +218,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 			// 10001 tags an edited object coming back to this screen. Its position id is 1-based,
 			// so slot 3 replaces list index 2. Removing and then adding at the same index keeps
 			// the other slots in place. The slot must already exist, or remove throws.
-			if(getIntent().getIntExtra("callingIntentActivityId", 0) == 10001)
+			if(getIntent().getIntExtra("callingIntentActivityId", 0) == ApplicationPV.activityIdSenderConstants.UPDATE_MEMORY_LIST)
 			{
 				GeneralObject objectSer = getIntent().getParcelableExtra("GeneralObjectParceledForUpdate");
 				_genList.remove(objectSer.get_InstrumentPositionId()-1);
@@ -236,7 +237,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		if(mCOMService != null)
 			ConnectionStatus.setConnectionStatus(mCOMService.getConnectionState(), connectionTitle, appSign, this);
 		else
-			ConnectionStatus.setConnectionStatus(0, connectionTitle, appSign, null);
+			ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, connectionTitle, appSign, null);
 
 
 	}
@@ -247,7 +248,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 
 		//Reconnect state 5 means reconnecting
 		if(mCOMService!=null)
-			if(mCOMService.getReconnectState()== 5)
+			if(mCOMService.getReconnectState() == BluetoothCOMM.STATE_RECONNECTING)
 			{
 				if(ApplicationPV.getReconnectingStatus())
 					Dialogs.launchProgressDialog("Connection lost. ", "Reconnecting. Please wait...", this);
@@ -318,7 +319,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		{
 			memoryPosition = position + 1;
 			Intent intent = new Intent(instrumentMemoryListActivity.this, displayGeneralObjectActivity.class);
-    		intent.putExtra("callingIntentActivityId", 10002);
+    		intent.putExtra("callingIntentActivityId", ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT);
     		intent.putExtra("GeneralObjectUpdateFrom", localGObjhandle);
     		startActivity(intent);
 		}
@@ -331,7 +332,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 	 */
 	private void addNextEmptyGeneralObjectIfPossible() {
 		//If number of modules on instrument is lower than 20 then add new module 
-		if(_genList.size() <20)
+		if(_genList.size() < GeneralObjects.MaxArraySize)
 		{
 			//If the last one is empty return and don't add new one
 			if(_genList.size()>0)

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnerix.androidPV.R;
+import com.melnerix.androidpv.ApplicationPV;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +125,7 @@ public class selectModuleActivity extends AppCompatActivity {
 			//create intent which start general module display
 			Intent intent = new Intent(selectModuleActivity.this, displayGeneralObjectActivity.class);
 			//add general object to intent
-			intent.putExtra("callingIntentActivityId", 10003);
+			intent.putExtra("callingIntentActivityId", ApplicationPV.activityIdSenderConstants.EDIT_FROM_DATABASE);
 			intent.putExtra("GeneralObjectUpdateFrom", genObj);
 
 			// Cleared so that onResume reloads the supplier when the user comes back to this

@@ -95,7 +95,7 @@ public class StartMeasurementActivity extends AppCompatActivity implements ViewI
             ConnectionStatus.setConnectionStatus(mCOMService.getConnectionState(), connectionTitle, appSign, this);
         } else {
             // With no service, the status is shown as state 0.
-            ConnectionStatus.setConnectionStatus(0, connectionTitle, appSign, this);
+            ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, connectionTitle, appSign, this);
         }
     }
 

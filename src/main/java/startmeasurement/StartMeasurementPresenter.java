@@ -3,6 +3,7 @@ package startmeasurement;
 import IOModule.IoPhyPackage.DaoMaster;
 import IOModule.IoPhyPackage.DaoSession;
 import IOModule.IoPhyPackage.GeneralObject;
+import IOModule.IoPhyPackage.GeneralObjects;
 
 import SolroRo.SolroRo;
 
@@ -57,7 +58,7 @@ public class StartMeasurementPresenter {
         // -1 means no module is selected. startMeasurement refuses to start while it is -1.
         this.moduleIndex = -1;
         InstrumenManager = new SolroRo(mCOMService);
-        modulListFromInstrument = new ArrayList<>(20);
+        modulListFromInstrument = new ArrayList<>(GeneralObjects.MaxArraySize);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing preferences give 0. The values are passed in (serial, parallel) order.
         int numParalel = sharedPreferences.getInt("parallelModules", 0);
@@ -78,7 +79,7 @@ public class StartMeasurementPresenter {
 
     public void getModulesOnInstrument() {
 
-        viewInterface.showProgressDownload(20);
+        viewInterface.showProgressDownload(GeneralObjects.MaxArraySize);
         Observable<ArrayList<GeneralObject>> modulesObservable = InstrumenManager.receiveModulesObservable(false);
         DisposableObserver<ArrayList<GeneralObject>> observer = new DisposableObserver<ArrayList<GeneralObject>>() {
 

@@ -1,6 +1,7 @@
 package privaro.presenter;
 
 import IOModule.IoPhyPackage.GeneralObject;
+import IOModule.IoPhyPackage.GeneralObjects;
 
 import SolroRo.SolroRo;
 
@@ -42,7 +43,7 @@ public class ModulListPresenter {
         this.context = context;
         InstrumenManager = new SolroRo(mCOMService);
         // 20 is only the starting capacity and does not limit the list size.
-        modulListFromInstrument = new ArrayList<>(20);
+        modulListFromInstrument = new ArrayList<>(GeneralObjects.MaxArraySize);
 
     }
 
@@ -53,7 +54,7 @@ public class ModulListPresenter {
 
         // The progress maximum is fixed at 20. Each emission then sets progress to the size of
         // that emission, not to a running total.
-        viewInterface.showProgressDownload(20);
+        viewInterface.showProgressDownload(GeneralObjects.MaxArraySize);
         Observable<ArrayList<GeneralObject>> modulesObservable = InstrumenManager.receiveModulesObservable(true);
         modulesObservable
                 .subscribeOn(Schedulers.io())

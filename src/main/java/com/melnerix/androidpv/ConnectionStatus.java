@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import interfaces.BTconnectStatusInterface;
+import melnerix.si.btcommunication.bt.BluetoothCOMM;
 
 public class ConnectionStatus {
 
@@ -28,18 +29,18 @@ public class ConnectionStatus {
 
         switch (connectionStatus) {
             // disconnected
-            case 0:
+            case BluetoothCOMM.STATE_NONE:
                 connectionTitle.setText(R.string.disconnected_status_AB_sign);
                 connectionTitle.postInvalidate();
                 connectingAnimation.cancel();
                 connectingAnimation.reset();
                 break;
             // connecting
-            case 2:
+            case BluetoothCOMM.STATE_CONNECTING:
                 connectingAnimation.startNow();
                 break;
             // connected
-            case 3:
+            case BluetoothCOMM.STATE_CONNECTED:
                 connectingAnimation.cancel();
                 connectingAnimation.reset();
 
@@ -54,7 +55,7 @@ public class ConnectionStatus {
                 }
                 break;
             // reconnecting
-            case 5:
+            case BluetoothCOMM.STATE_RECONNECTING:
                 connectionTitle.setText(R.string.reconnecting_status_AB_sign);
                 connectionTitle.postInvalidate();
                 connectingAnimation.startNow();

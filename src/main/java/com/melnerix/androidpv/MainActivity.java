@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements
         connectionTitle = (TextView) findViewById(R.id.connected_status_text);
         appSign = (ImageView) findViewById(R.id.melnerixSign);
         // The status starts at 0 until setupBT reports the real connection state.
-        ConnectionStatus.setConnectionStatus(0, connectionTitle, appSign, this);
+        ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, connectionTitle, appSign, this);
 
         // settings must be assigned before setButtons, which reads the selected device name from
         // it.
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements
     private void CopyFilesFromOldLocation() {
         // This is a separate preference file from the static default preferences in settings, and
         // the local name hides that field. The firstrun and changelocation flags live only here.
-        SharedPreferences settings = getSharedPreferences("EurolinkPV", 0);
+        SharedPreferences settings = getSharedPreferences("EurolinkPV", MODE_PRIVATE);
         boolean changelocation = settings.getBoolean("changelocation", false);
         String outputPath = FileManipulator.getSDcardMelnerixDirLocation() + "/";
         File dir = new File(outputPath);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements
             // After the activity is recreated, the reconnect progress dialog is shown again only
             // if the shared service is in reconnect state 5 and the application still reports
             // reconnecting.
-            if (mCOMService.getReconnectState() == 5)
+            if (mCOMService.getReconnectState() == BluetoothCOMM.STATE_RECONNECTING)
             {
                 if (ApplicationPV.getReconnectingStatus())
                 {
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the device MAC address
                     String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-                    String name = data.getExtras().getString("bt_device_extrakey");
+                    String name = data.getExtras().getString(DeviceListActivity.BLUETOOTH_DEVICE_EXTRAKEY);
                     // Get the BluetoothDevice object
                     BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
                     // The address and name are stored before connecting. ConnectToLastInstrument
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements
                     // 3000 ms instead of finishing at once.
                     ApplicationPV.setDisconnectButtonPressed(false);
                     // Attempt to connect to the BT-ID device
-                    if (mCOMService.getConnectionState() != 3) {
+                    if (mCOMService.getConnectionState() != BluetoothCOMM.STATE_CONNECTED) {
                         mCOMService.connect(device, useOldConnectionMethod, true);
                     }
                 }
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements
             Toast.makeText(this, "No instrument connected before", Toast.LENGTH_SHORT).show();
         } else if (mBluetoothAdapter != null && mCOMService != null) {
             BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-            if (mCOMService.getConnectionState() != 3)
+            if (mCOMService.getConnectionState() != BluetoothCOMM.STATE_CONNECTED)
                 mCOMService.connect(device, useOldConnectionMethod, true);
         }
     }
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements
                 // ends only when the whole reply equals "SER\r" exactly, or when the 2000 limit
                 // passes. A BluetoothException is only printed, and the editor opens in every
                 // case.
-                if (mCOMService.getConnectionState() == 3) {
+                if (mCOMService.getConnectionState() == BluetoothCOMM.STATE_CONNECTED) {
                     try {
                         mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
                             @Override
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements
         return success;
     }
     private void FirstRun() {
-        SharedPreferences settings = getSharedPreferences("EurolinkPV", 0);
+        SharedPreferences settings = getSharedPreferences("EurolinkPV", MODE_PRIVATE);
         boolean firstrun = settings.getBoolean("firstrun", true);
         if (firstrun) {
             int count = 0;
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private boolean CheckPermissions() {
         boolean RunPermissionsAsynch = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             if (!Settings.System.canWrite(this)) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private boolean CheckPermissions2() {
         boolean RunPermissionsAsynch = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             if (!Settings.System.canWrite(this)) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements
                                 String[] params = permissions.toArray(new String[permissions.size()]);
                                 // requestPermissions exists only from API 23, so the call is
                                 // guarded again inside the listener.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(params, REQUEST_PERMISSIONS);
                                 }
 

@@ -40,7 +40,7 @@ public class myBTmessageHandler extends Handler
      * at 3, three callbacks run and later timeouts are dropped until a response resets it to
      * maxRetries. Timeouts arriving inside the 2 s window all see the same count.
      */
-    int commandSentWaitingResponseRetries = 3;
+    int commandSentWaitingResponseRetries = maxRetries;
     
     WeakReference<Activity> callingActivity;
     WeakReference<TextView> statusView;
@@ -88,16 +88,16 @@ public class myBTmessageHandler extends Handler
                     switch (msg.arg1)
                     {
                     // Only states 0, 2 and 3 are handled; other arg1 values are ignored.
-                    case 0:
-                        ConnectionStatus.setConnectionStatus(0, w_connectionTitle, w_appSign, target);
+                    case BluetoothCOMM.STATE_NONE:
+                        ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, w_connectionTitle, w_appSign, target);
                         break;
-                    case 2:
-                        ConnectionStatus.setConnectionStatus(2, w_connectionTitle, w_appSign, target);
+                    case BluetoothCOMM.STATE_CONNECTING:
+                        ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_CONNECTING, w_connectionTitle, w_appSign, target);
                     break;
                     // State 3 resets the attempt count from the preference and ends any reconnect
                     // in progress.
-                    case 3:                    
-                       ConnectionStatus.setConnectionStatus(3, w_connectionTitle, w_appSign, target);
+                    case BluetoothCOMM.STATE_CONNECTED:
+                       ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_CONNECTED, w_connectionTitle, w_appSign, target);
                        // The preference is stored as a string (default "5") and parsed here. A
                        // non-numeric value throws NumberFormatException.
                        connnectionAttempts = Integer.valueOf(settings.getString("reconnect_atempts", "5"));
@@ -183,7 +183,7 @@ public class myBTmessageHandler extends Handler
 
                         // Reconnect state 5 suppresses these three alerts but not the
                         // connection-lost handling below.
-                        if (mCOMService.getReconnectState() != 5)
+                        if (mCOMService.getReconnectState() != BluetoothCOMM.STATE_RECONNECTING)
                         {
                             if (msg.getData().getLong(MessageDefinitions.ERROR) == MessageDefinitions.ALERT_UNABLE_TO_CONNECT)
                             {
@@ -213,7 +213,7 @@ public class myBTmessageHandler extends Handler
                         {
                         	Boolean reconnectEnabledPref = settings.getBoolean("auto_reconnect_on_loss", false);
                            // connection terminated (BTCommService steel is runing)
-                           ConnectionStatus.setConnectionStatus(0, w_connectionTitle, w_appSign, target);
+                           ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, w_connectionTitle, w_appSign, target);
 
                            if (reconnectEnabledPref)
                            {
@@ -230,7 +230,7 @@ public class myBTmessageHandler extends Handler
                                    // Reconnects only when not already in state 3 and the user did
                                    // not disconnect. The attempt count is reread from preferences
                                    // on every loss.
-                                   if (mCOMService.getConnectionState() != 3 && !ApplicationPV.isDisconnectButtonPressed())
+                                   if (mCOMService.getConnectionState() != BluetoothCOMM.STATE_CONNECTED && !ApplicationPV.isDisconnectButtonPressed())
                                    {
                                 	   connnectionAttempts = Integer.valueOf(settings.getString("reconnect_atempts", "5")); 
                                 	   mCOMService.reconnect(connnectionAttempts);

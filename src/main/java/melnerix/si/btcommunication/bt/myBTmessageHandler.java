@@ -100,9 +100,9 @@ public class myBTmessageHandler extends Handler {
             break;
 
         case MessageDefinitions.MESSAGE_ERROR:
-            // Alerts only while reconnect state isn't CONNECTED. CONNECTION_LOST (2) and other
+            // Alerts only while no reconnect runs. CONNECTION_LOST (2) and other
             // codes show no dialog.
-            if (mCOMService.getReconnectState() != ConnectionStatusDefinitions.CONNECTED) {
+            if (mCOMService.getReconnectState() != BluetoothCOMM.STATE_RECONNECTING) {
                 if (msg.getData().getLong(MessageDefinitions.ERROR) == ConnectionStatusDefinitions.UNABLE_TO_CONNECT)
                 {
                     StaticDialogs.launchAlertDialog(R.string.unable_to_connect_to_instrument, target);

@@ -32,8 +32,8 @@ public class BTComManager {
 		btComm.disconnect_onRequest();
 	}
     /**
-     * Blocks the calling thread, polling every 100 ms. Returns true at state 3 and false at -3,
-     * with no timeout otherwise.
+     * Blocks the calling thread, polling every 100 ms. Returns true at STATE_CONNECTED and false at
+     * STATE_FAILED, with no timeout otherwise.
      */
     public boolean openComPort(BluetoothDevice btDevice, ConnectedInstrumentStatusListner connStatusLstnr, boolean log)
     {
@@ -41,11 +41,11 @@ public class BTComManager {
     	btComm = BluetoothCOMM.getBluetoothServiceInstance(log);
         btComm.connect(btDevice,connStatusLstnr,false, false);
         
-        //sleep until ready (state 3) or failed (state -3); interruptions are logged and waiting goes on
+        //sleep until ready (STATE_CONNECTED) or failed (STATE_FAILED); interruptions are logged and waiting goes on
         while (true)
         {
         	try {
-        		if (btComm.getConnectionState()==3)
+        		if (btComm.getConnectionState()==BluetoothCOMM.STATE_CONNECTED)
         		{
         			Log.d(TAG,"Connection established");
         			nbbError=true;
@@ -54,7 +54,7 @@ public class BTComManager {
         		Thread.sleep(100);
         		// Failure is checked only after a sleep, while success is checked first so an
         		// already open link returns at once.
-        		if (btComm.getConnectionState()==-3)
+        		if (btComm.getConnectionState()==BluetoothCOMM.STATE_FAILED)
         		{
         			Log.d(TAG,"Error connecting!!!!");
         			return nbbError;
