@@ -35,12 +35,12 @@ public class RandomGenerator
             str += UUID.randomUUID().toString().replace("-", "");
         }
 
-        Random ram = new Random(System.currentTimeMillis());
+        Random random = new Random(System.currentTimeMillis());
         String strToReturn = "";
         if(str.length() > size) {
             while (strToReturn.length() < size - 1)
             {
-                strToReturn += str.charAt(ram.nextInt(str.length()));
+                strToReturn += str.charAt(random.nextInt(str.length()));
             }
             str = "A" + strToReturn;
         }

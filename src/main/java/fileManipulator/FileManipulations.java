@@ -23,9 +23,9 @@ public class FileManipulations
 	
 	public static String getSDcardDirLocation()
 	{
-		String melnerixApplicationDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File fl = new File(melnerixApplicationDir);
-		return melnerixApplicationDir;
+		String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		File fl = new File(sdCardDir);
+		return sdCardDir;
 	}
 	
 	/**

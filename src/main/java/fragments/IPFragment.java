@@ -55,7 +55,7 @@ public class IPFragment extends Fragment implements View.OnClickListener {
     XYMultipleSeriesRenderer mRenderer = null;
     SeekBar bar;
     TextView resultBox;
-    private double index;
+    private double cursorVoltage;
     private ProgressDialog progress;
     private int itemCount;
 
@@ -114,10 +114,10 @@ public class IPFragment extends Fragment implements View.OnClickListener {
                 Double maxXValue = mRenderer.getXAxisMax();
                 // Maps bar progress to a voltage from 0 to the current X axis max, e.g. max 40.0 V
                 // with bar max 400 and progress 125 gives 12.5 V.
-                index= (maxXValue/seekBar.getMax())*progressBarLocation;
+                cursorVoltage= (maxXValue/seekBar.getMax())*progressBarLocation;
                 //obvious but to be sure there is not negative voltages:
-                if(index<0)index=0;
-                double value=index;
+                if(cursorVoltage<0)cursorVoltage=0;
+                double value=cursorVoltage;
                 BigDecimal bd;
                 try {
                     // BigDecimal rejects NaN and infinity with an exception, so an empty or unset

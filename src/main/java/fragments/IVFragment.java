@@ -66,7 +66,7 @@ public class IVFragment extends Fragment implements View.OnClickListener{
     TextView resultBox;
     Button left_bar_button;
     Button right_bar_button;
-    private double index;
+    private double cursorVoltage;
     SeekBar bar;
     private int itemCount;
 
@@ -147,13 +147,13 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                 // Maps the bar step onto the X axis. With an axis max of 45.37 the bar has 453
                 // steps, so progress 200 gives 45.37/453*200 ≈ 20.031, which is rounded below to
                 // 20.03. A bar max of 0 yields NaN, which the BigDecimal catch turns into 0.
-                index = (double) ((maxXValue / (double) seekBar.getMax()) * progressBarLocation);
+                cursorVoltage = (double) ((maxXValue / (double) seekBar.getMax()) * progressBarLocation);
 
                 // A negative axis max would give a negative voltage. It is held at 0.
-                if (index < 0.00) {
-                    index = 0;
+                if (cursorVoltage < 0.00) {
+                    cursorVoltage = 0;
                 }
-                double value = index;
+                double value = cursorVoltage;
                 BigDecimal bd;
                 try {
                     // The cursor voltage is shown and searched with two decimals, half-even.

@@ -625,8 +625,8 @@ public class MeasurementResults
             {       //Protocol version is always at receivedData index 2
                 arrOffset = 1;
                 arrMeasOffset = 3;
-                String versionStringSarry[] = receivedData[2].split(";");
-                protocolVersion = versionStringSarry[1];
+                String versionFields[] = receivedData[2].split(";");
+                protocolVersion = versionFields[1];
             }
 
             // Field layout of the data line: 0-3 header, 4-17 measured values, 18-29 panel, 30 up

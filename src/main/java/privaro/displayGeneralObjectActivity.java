@@ -86,8 +86,8 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	 * pair.
 	 */
 	public void eventsInit(){
-		RadioButton rbtn = (RadioButton) findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
-		rbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton currentAbsButton = (RadioButton) findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
+		currentAbsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -95,8 +95,8 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			}
 		});
 		
-		RadioButton rbtn1 = (RadioButton) findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
-		rbtn1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton voltageAbsButton = (RadioButton) findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
+		voltageAbsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -145,17 +145,17 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 		EditText txtVrtVoc = (EditText)displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjVoc);
 		ParseHelpers.objectParsable parObjVoc = ParseHelpers.isParseToDouble(txtVrtVoc.getText());
 		if((parObj == ParseHelpers.objectParsable.PARSABLE) && (parObjVoc == ParseHelpers.objectParsable.PARSABLE)){
-			double origAlpha = Double.parseDouble(txtVrt.getText().toString());
+			double origBeta = Double.parseDouble(txtVrt.getText().toString());
 			double Uoc = Double.parseDouble(txtVrtVoc.getText().toString());
 			if (isChecked)
 			{
-				Double param =  CalculationHelpers.RecalculateVoltageCoeficientRelToAbs(origAlpha, Uoc);
+				Double param =  CalculationHelpers.RecalculateVoltageCoeficientRelToAbs(origBeta, Uoc);
 				txtVrt.setText(StringHelpers.toText(param, 6));
                 betaUnit.setText(getResources().getString(R.string.general_object_textView_param_beta));
 			}
 			else
 			{
-				Double param =  CalculationHelpers.RecalculateVoltageCoeficientAbsToRel(origAlpha, Uoc);
+				Double param =  CalculationHelpers.RecalculateVoltageCoeficientAbsToRel(origBeta, Uoc);
 				txtVrt.setText(StringHelpers.toText(param, 6));
                 betaUnit.setText(getResources().getString(R.string.general_object_textView_param_beta_rel));
 			}
@@ -226,19 +226,19 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 				// If this unchecks an Abs button, its listener converts the field text and changes
 				// the label. mapGeneralObjectToGui afterwards overwrites the text with the stored
 				// value.
-				RadioButton radioButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffRel);
-				radioButton.setChecked(true);
-				RadioButton radioButton1 = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffRel);
-				radioButton1.setChecked(true);
+				RadioButton currentRelButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffRel);
+				currentRelButton.setChecked(true);
+				RadioButton voltageRelButton = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffRel);
+				voltageRelButton.setChecked(true);
 				executeUpdate(true);
 			}
 			else
 				if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT)
 				{
-					RadioButton radioButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
-					radioButton.setChecked(true);
-					RadioButton radioButton1 = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
-					radioButton1.setChecked(true);
+					RadioButton currentAbsButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
+					currentAbsButton.setChecked(true);
+					RadioButton voltageAbsButton = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
+					voltageAbsButton.setChecked(true);
                     alfaUnit.setText(getResources().getString(R.string.general_object_textView_param_alpha));
                     betaUnit.setText(getResources().getString(R.string.general_object_textView_param_beta));
 					executeUpdate(false);
@@ -255,16 +255,16 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	private void executeUpdate(Boolean updateFromDb)
 	{
 
-		Context r = ApplicationPV.getSingletonContext();
+		Context appContext = ApplicationPV.getSingletonContext();
 
 		TextView txtV = (TextView) findViewById(R.id.textViewGenType);
-		txtV.setText(String.format("%s: %s", r.getString(R.string.displayGeneraObjectActivity_pvType), _genObj.getModule_x0020_type()));
+		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvType), _genObj.getModule_x0020_type()));
 		
 		txtV = (TextView) findViewById(R.id.textViewGenSupplier);
-		txtV.setText(String.format("%s: %s", r.getString(R.string.displayGeneraObjectActivity_pvSupplier), _genObj.getSupplier()));
+		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvSupplier), _genObj.getSupplier()));
 
 		txtV = (TextView) findViewById(R.id.textViewIdModule);
-		txtV.setText(String.format("%s: %s", r.getString(R.string.displayGeneraObjectActivity_pvId), _genObj.getID_x0020_Module()));
+		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvId), _genObj.getID_x0020_Module()));
 
 		mapGeneralObjectToGui(updateFromDb);
 
@@ -288,7 +288,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	 */
 	void saveGeneralObject()
 	{
-    	Context r = ApplicationPV.getSingletonContext();
+    	Context appContext = ApplicationPV.getSingletonContext();
 
 		File flDb = FileHelpers.GetPath(FileHelpers.FileSelected.PrivateDb);
 		if(ContextHelpers.CheckForDataExistence(flDb, true, _context))
@@ -297,7 +297,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			// them are required.
 			if(!objectParsable())
 			{
-				super.displayAlert(r.getString(R.string.displayGeneraObjectActivity_GenObj_Vals_Error), _context);
+				super.displayAlert(appContext.getString(R.string.displayGeneraObjectActivity_GenObj_Vals_Error), _context);
 			}
 			else
 			{
@@ -307,7 +307,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 
 				if(_genObj.isComplete().size() > 0)
 				{
-					brokenRulesAlertDisplay(r.getString(R.string.displayGeneraObjectActivity_data_missing), _genObj.isComplete());
+					brokenRulesAlertDisplay(appContext.getString(R.string.displayGeneraObjectActivity_data_missing), _genObj.isComplete());
 				}
 				else
 				{
@@ -341,7 +341,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 					// twice.
 					if(_genObj.isSavable().size() > 0)
 					{
-						brokenRulesAlertDisplay(r.getString(R.string.displayGeneraObjectActivity_data_data_out_of_bounds), _genObj.isSavable());
+						brokenRulesAlertDisplay(appContext.getString(R.string.displayGeneraObjectActivity_data_data_out_of_bounds), _genObj.isSavable());
 						getIntent().putExtra("callingIntentActivityId", ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT);
 					}
 					else

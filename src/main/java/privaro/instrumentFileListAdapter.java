@@ -35,7 +35,7 @@ public class instrumentFileListAdapter extends ArrayAdapter<File>{
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View row = convertView;
-		memoryListDataHolder holder = null;
+		fileListDataHolder holder = null;
 		
 		// Views are looked up only when a row is first inflated. Recycled rows reuse the holder
 		// kept in the tag.
@@ -44,7 +44,7 @@ public class instrumentFileListAdapter extends ArrayAdapter<File>{
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 			
-			holder = new memoryListDataHolder();
+			holder = new fileListDataHolder();
 			holder.fileName = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileName);
 			holder.fileDateTime = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileDate);
 			
@@ -52,7 +52,7 @@ public class instrumentFileListAdapter extends ArrayAdapter<File>{
 		}
 		else 
 		{
-			holder = (memoryListDataHolder)row.getTag();
+			holder = (fileListDataHolder)row.getTag();
 		}
 		
 		File file = data.get(position);
@@ -66,7 +66,7 @@ public class instrumentFileListAdapter extends ArrayAdapter<File>{
 		return row;
 	}
 	
-    static class memoryListDataHolder
+    static class fileListDataHolder
     {
         TextView fileDateTime;
         TextView fileName;

@@ -261,7 +261,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	
 	/**
 	 * Replaces both the list and the adapter. The "aul" and "png" filters must match
-	 * getAppropriateFileException.
+	 * getAppropriateFileExtension.
 	 */
 	private void setAdapter()
 	{
@@ -339,7 +339,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 		tView.setText("");
 	}
 	
-	private String getAppropriateFileException()
+	private String getAppropriateFileExtension()
 	{
 		String fileExtention = "";
 
@@ -357,9 +357,9 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	private File getFileWithAppropriateName(){
 		File file;
 		String fName = tView.getText().toString();
-		if(!FileManipulator.hasFileAppropriateExtension(fName, getAppropriateFileException()))
+		if(!FileManipulator.hasFileAppropriateExtension(fName, getAppropriateFileExtension()))
 		{
-			fName += "."+ getAppropriateFileException();
+			fName += "."+ getAppropriateFileExtension();
 		}
 		file = new File(FileManipulator.getSDcardMelnerixDirLocation(), fName);
 		return file;
@@ -372,9 +372,9 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	private boolean renameFile(String fileNameIn)
 	{
 		String fName = fileNameIn;
-		if(!FileManipulator.hasFileAppropriateExtension(fName, getAppropriateFileException()))
+		if(!FileManipulator.hasFileAppropriateExtension(fName, getAppropriateFileExtension()))
 		{
-			fName += "."+ getAppropriateFileException();
+			fName += "."+ getAppropriateFileExtension();
 		}
 		File file = new File (FileManipulator.getSDcardMelnerixDirLocation(), fName);
 		if(!isFileSavable(file)) return false;

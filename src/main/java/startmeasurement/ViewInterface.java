@@ -27,11 +27,11 @@ public interface ViewInterface {
 
     Pair<Integer, Integer> getNumModulesData();
 
-    void setNumModulesData(int pVmoduleNumberParallel, int pVmoduleNumberSerial);
+    void setNumModulesData(int numSerial, int numParallel);
 
-    void setupListView(ArrayList<GeneralObject> generalObjects,int intValue);
+    void setupListView(ArrayList<GeneralObject> generalObjects,int selectedModuleIndex);
 
     void launchUploadDoneDialog();
 
-    void setProgressvalue(int inMeasurementSection);
+    void setProgressvalue(int progressValue);
 }

@@ -30,7 +30,7 @@ public class IVPresenter {
      * runs on the main thread, so the view may touch UI directly.
      */
     public void getLatestMeasurements() {
-        Observer<String> observer1 = new Observer<String>() {
+        Observer<String> observer = new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 //Lets block the UI for updating all the measurements
@@ -80,7 +80,7 @@ public class IVPresenter {
 
         InstrumenManager.getLatestIV().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer1);
+                .subscribe(observer);
 
     }
 

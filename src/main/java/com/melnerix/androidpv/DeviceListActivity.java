@@ -48,7 +48,7 @@ public class DeviceListActivity extends AppCompatActivity {
      */
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             mBtAdapter.cancelDiscovery();
 
             try {

@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
         // check private string database
-        File flDb1 = new File(FileHelpers.GetPath(FileHelpers.FileSelected.PrivateDb).getAbsolutePath());
-        if (!FileHelpers.fileExists(flDb1)) {
+        File flDbPrivate = new File(FileHelpers.GetPath(FileHelpers.FileSelected.PrivateDb).getAbsolutePath());
+        if (!FileHelpers.fileExists(flDbPrivate)) {
             if (!dataBaseCopier.copyDataBaseFromAssets(FileHelpers.FileSelected.PrivateDb)) {
                 throw new IOException("EurolinkPV Private db cant be copied");
             }

@@ -98,20 +98,20 @@ public class BluetoothCOMM implements IBluetoothCOMM {
     }
 
     @Override
-    public void connect(BluetoothDevice bluetoothDevice, boolean dataOnly, boolean isReConn) {
-        connect(bluetoothDevice, null, dataOnly, isReConn);
+    public void connect(BluetoothDevice bluetoothDevice, boolean oldConnectionMethod, boolean isReConn) {
+        connect(bluetoothDevice, null, oldConnectionMethod, isReConn);
     }
 
     /**
-     * The interface names the second flag dataOnly; MainActivity passes the oldbtconnectionmethod
-     * setting there, so true selects the old connection method (see createSocket). isReConn makes
-     * the device the one reconnect() returns to.
+     * MainActivity passes the oldbtconnectionmethod setting as oldConnectionMethod; true selects
+     * the old connection method (see createSocket). isReConn makes the device the one reconnect()
+     * returns to.
      */
     @Override
-    public synchronized void connect(BluetoothDevice bluetoothDevice, ConnectedInstrumentStatusListner listener, boolean dataOnly, boolean isReConn) {
+    public synchronized void connect(BluetoothDevice bluetoothDevice, ConnectedInstrumentStatusListner listener, boolean oldConnectionMethod, boolean isReConn) {
         stopThreads();
         mStatusListener = listener;
-        mOldConnectionMethod = dataOnly;
+        mOldConnectionMethod = oldConnectionMethod;
         mReconnectState = STATE_NONE;
         if (isReConn)
             mLastDevice = bluetoothDevice;

@@ -20,8 +20,8 @@ public interface IBluetoothCOMM {
 	/**
 	 * Overload without a status listener.
 	 */
-	void connect(BluetoothDevice bluetoothDevice,boolean dataOnly,boolean isReConn);
-	void connect(BluetoothDevice bluetoothDevice, ConnectedInstrumentStatusListner mainActivity, boolean dataOnly, boolean isReConn);
+	void connect(BluetoothDevice bluetoothDevice,boolean oldConnectionMethod,boolean isReConn);
+	void connect(BluetoothDevice bluetoothDevice, ConnectedInstrumentStatusListner listener, boolean oldConnectionMethod, boolean isReConn);
 	void setHandler(Handler handler);
 	void registerDataListner(ISerialComDataListener dataListener);
 	void unregisterDataListner(ISerialComDataListener dataListener);

@@ -92,8 +92,8 @@ public class myBTmessageHandler extends Handler {
 
         case MessageDefinitions.MESSAGE_CLOSING_CONNECTION:
             // Read as long with default 0, so a missing value never equals 4.
-            long assign_value = msg.getData().getLong(MessageDefinitions.CLOSING);
-            if (assign_value == MessageDefinitions.CLOSING_CONNECTION)
+            long closingValue = msg.getData().getLong(MessageDefinitions.CLOSING);
+            if (closingValue == MessageDefinitions.CLOSING_CONNECTION)
             {
 	            StaticDialogs.showError(target, "Closing connection. Please wait...");
             }
@@ -145,10 +145,10 @@ public class myBTmessageHandler extends Handler {
         	else
         	{
                 // Any arg1 other than -1 is treated as a String response.
-                String meas_type_message = (String) msg.obj;
+                String responseMessage = (String) msg.obj;
         		try {
         			BTreceiverInterface bTreceiverListener = (BTreceiverInterface)target;
-        			bTreceiverListener.gotResponseMessage(meas_type_message);
+        			bTreceiverListener.gotResponseMessage(responseMessage);
         		} catch (ClassCastException e) {
         			// The activity doesn't implement the interface, throw exception
         			throw new ClassCastException(target.toString() + " must implement BTreceiverInterface");

@@ -37,7 +37,7 @@ public class BTComManager {
      */
     public boolean openComPort(BluetoothDevice btDevice, ConnectedInstrumentStatusListner connStatusLstnr, boolean log)
     {
-    	boolean nbbError=false;
+    	boolean connected=false;
     	btComm = BluetoothCOMM.getBluetoothServiceInstance(log);
         btComm.connect(btDevice,connStatusLstnr,false, false);
         
@@ -48,8 +48,8 @@ public class BTComManager {
         		if (btComm.getConnectionState()==BluetoothCOMM.STATE_CONNECTED)
         		{
         			Log.d(TAG,"Connection established");
-        			nbbError=true;
-        			return nbbError;
+        			connected=true;
+        			return connected;
         		}
         		Thread.sleep(100);
         		// Failure is checked only after a sleep, while success is checked first so an
@@ -57,7 +57,7 @@ public class BTComManager {
         		if (btComm.getConnectionState()==BluetoothCOMM.STATE_FAILED)
         		{
         			Log.d(TAG,"Error connecting!!!!");
-        			return nbbError;
+        			return connected;
         		}
         		Log.d(TAG,"Waiting for connection");
         	} catch (InterruptedException e) {
