@@ -65,8 +65,7 @@ public class IPFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout view =(LinearLayout)inflater.inflate(R.layout.tab_ip_frag_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_ip_frag_layout, container, false);
     }
 
     @Override
@@ -74,25 +73,25 @@ public class IPFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // The host must be a MeasurementTabViewerActivity, or the cast below throws
         // ClassCastException.
-        layout = (LinearLayout) getView().findViewById(R.id.chartIP);
+        layout = getView().findViewById(R.id.chartIP);
         // tells the host activity which graph is shown
         ((MeasurementTabViewerActivity) getActivity()).passDataToActivity("IP");
 
         //creates text result box
-        resultBox= (TextView) getView().findViewById(R.id.graphIP_results_text);
+        resultBox= getView().findViewById(R.id.graphIP_results_text);
 
         //setup zoom buttons and their listeners:
-        Button zoomin=(Button)getView().findViewById(R.id.zoominIP);
+        Button zoomin=getView().findViewById(R.id.zoominIP);
         zoomin.setOnClickListener(this);
-        Button zoomout=(Button)getView().findViewById(R.id.zoomoutIP);
+        Button zoomout=getView().findViewById(R.id.zoomoutIP);
         zoomout.setOnClickListener(this);
-        Button zoomreset=(Button)getView().findViewById(R.id.zoomAutoIP);
+        Button zoomreset=getView().findViewById(R.id.zoomAutoIP);
         zoomreset.setOnClickListener(this);
 
         //setup seek bar control buttons
-        left_bar_button = (Button) getView().findViewById(R.id.button_bar_left);
+        left_bar_button = getView().findViewById(R.id.button_bar_left);
         left_bar_button.setOnClickListener(this);
-        right_bar_button = (Button) getView().findViewById(R.id.button_bar_right);
+        right_bar_button = getView().findViewById(R.id.button_bar_right);
         right_bar_button.setOnClickListener(this);
     }
 
@@ -101,7 +100,7 @@ public class IPFragment extends Fragment implements View.OnClickListener {
      * setMaxBarPoints relies on bar being set here.
      */
     private void setupSeekBar() {
-        bar=(SeekBar) getView().findViewById(R.id.seekBarIP);
+        bar=getView().findViewById(R.id.seekBarIP);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progressBarLocation=0;
 

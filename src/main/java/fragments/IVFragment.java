@@ -73,8 +73,7 @@ public class IVFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.tab_iv_frag_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_iv_frag_layout, container, false);
     }
 
 
@@ -110,28 +109,28 @@ public class IVFragment extends Fragment implements View.OnClickListener{
 
         // Fails with ClassCastException unless the host activity is a
         // MeasurementTabViewerActivity.
-        layout = (LinearLayout) getView().findViewById(R.id.chartIV);
+        layout = getView().findViewById(R.id.chartIV);
 
         (( MeasurementTabViewerActivity) getActivity()).passDataToActivity("IV");
-        resultBox = (TextView) (getView().findViewById(R.id.graphIV_results_text));
-        Button zoomIn = (Button) (getView().findViewById(R.id.zoominIV));
+        resultBox = getView().findViewById(R.id.graphIV_results_text);
+        Button zoomIn = getView().findViewById(R.id.zoominIV);
         zoomIn.setOnClickListener(this);
 
-        Button zoomOut = (Button) (getView().findViewById(R.id.zoomoutIV));
+        Button zoomOut = getView().findViewById(R.id.zoomoutIV);
         zoomOut.setOnClickListener(this);
 
-        Button zoomReset = (Button) (getView().findViewById(R.id.zoomAutoIV));
+        Button zoomReset = getView().findViewById(R.id.zoomAutoIV);
         zoomReset.setOnClickListener(this);
 
-        left_bar_button = (Button) getView().findViewById(R.id.button_bar_left);
+        left_bar_button = getView().findViewById(R.id.button_bar_left);
         left_bar_button.setOnClickListener(this);
 
-        right_bar_button = (Button) getView().findViewById(R.id.button_bar_right);
+        right_bar_button = getView().findViewById(R.id.button_bar_right);
         right_bar_button.setOnClickListener(this);
     }
 
     private void setupSeekBar() {
-        bar = (SeekBar) getView().findViewById(R.id.seekBarIV);
+        bar = getView().findViewById(R.id.seekBarIV);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             int progressBarLocation = 0;
@@ -147,7 +146,7 @@ public class IVFragment extends Fragment implements View.OnClickListener{
                 // Maps the bar step onto the X axis. With an axis max of 45.37 the bar has 453
                 // steps, so progress 200 gives 45.37/453*200 ≈ 20.031, which is rounded below to
                 // 20.03. A bar max of 0 yields NaN, which the BigDecimal catch turns into 0.
-                cursorVoltage = (double) ((maxXValue / (double) seekBar.getMax()) * progressBarLocation);
+                cursorVoltage = (maxXValue / seekBar.getMax()) * progressBarLocation;
 
                 // A negative axis max would give a negative voltage. It is held at 0.
                 if (cursorVoltage < 0.00) {

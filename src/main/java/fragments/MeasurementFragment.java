@@ -68,28 +68,28 @@ public class MeasurementFragment extends Fragment {
 
 		// Fields are bound before the activity is notified, so an update it delivers in response
 		// finds them set. updateMeasurementTableValues must not run before this.
-		Uoc_stc = (TextView) getView().findViewById(R.id.measurementview_Uoc_stc);
-		Isc_stc = (TextView) getView().findViewById(R.id.measurementview_Isc_stc);
-		Umpp_stc = (TextView) getView().findViewById(R.id.measurementview_Umpp_stc);
-		Impp_stc = (TextView) getView().findViewById(R.id.measurementview_Impp_stc);
-		Pmpp_stc = (TextView) getView().findViewById(R.id.measurementview_Pmpp_stc);
-		Uoc = (TextView) getView().findViewById(R.id.measurementview_Uoc);
-		Isc = (TextView) getView().findViewById(R.id.measurementview_Isc);
-		Umpp = (TextView) getView().findViewById(R.id.measurementview_Umpp);
-		Impp = (TextView) getView().findViewById(R.id.measurementview_Impp);
-		Pmpp = (TextView) getView().findViewById(R.id.measurementview_Pmpp);
-		Uoc_nom = (TextView) getView().findViewById(R.id.measurementview_Uoc_nom);
-		Isc_nom = (TextView) getView().findViewById(R.id.measurementview_Isc_nom);
-		Umpp_nom = (TextView) getView().findViewById(R.id.measurementview_Umpp_nom);
-		Impp_nom = (TextView) getView().findViewById(R.id.measurementview_Impp_nom);
-		Pmpp_nom = (TextView) getView().findViewById(R.id.measurementview_Pmpp_nom);
-		IrrSens = (TextView) getView().findViewById(R.id.meas_table2_irrsens_value);
-		Tsens = (TextView) getView().findViewById(R.id.meas_table2_Tsens_value);
-		warningview = (TextView) getView().findViewById(R.id.warningText);
+		Uoc_stc = getView().findViewById(R.id.measurementview_Uoc_stc);
+		Isc_stc = getView().findViewById(R.id.measurementview_Isc_stc);
+		Umpp_stc = getView().findViewById(R.id.measurementview_Umpp_stc);
+		Impp_stc = getView().findViewById(R.id.measurementview_Impp_stc);
+		Pmpp_stc = getView().findViewById(R.id.measurementview_Pmpp_stc);
+		Uoc = getView().findViewById(R.id.measurementview_Uoc);
+		Isc = getView().findViewById(R.id.measurementview_Isc);
+		Umpp = getView().findViewById(R.id.measurementview_Umpp);
+		Impp = getView().findViewById(R.id.measurementview_Impp);
+		Pmpp = getView().findViewById(R.id.measurementview_Pmpp);
+		Uoc_nom = getView().findViewById(R.id.measurementview_Uoc_nom);
+		Isc_nom = getView().findViewById(R.id.measurementview_Isc_nom);
+		Umpp_nom = getView().findViewById(R.id.measurementview_Umpp_nom);
+		Impp_nom = getView().findViewById(R.id.measurementview_Impp_nom);
+		Pmpp_nom = getView().findViewById(R.id.measurementview_Pmpp_nom);
+		IrrSens = getView().findViewById(R.id.meas_table2_irrsens_value);
+		Tsens = getView().findViewById(R.id.meas_table2_Tsens_value);
+		warningview = getView().findViewById(R.id.warningText);
 
 		((MeasurementTabViewerActivity) getActivity()).passDataToActivity("MEASUREMENTS");
 
-		Spinner spinner = (Spinner) getView().findViewById(R.id.spinner);
+		Spinner spinner = getView().findViewById(R.id.spinner);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
 				R.array.fail_pass_criteria_list, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -115,7 +115,7 @@ public class MeasurementFragment extends Fragment {
 		});
 
 		// This value holds until the listener above first runs and replaces it.
-		failFactor = 0.05 * ((double) spinner.getSelectedItemPosition() + 1);
+		failFactor = 0.05 * (spinner.getSelectedItemPosition() + 1);
 	}
 
 	/**
@@ -128,12 +128,12 @@ public class MeasurementFragment extends Fragment {
 		// Relative deviation: Umpp_stc 31.0 against nominal 30.0 gives 0.033, which is within
 		// 0.05. A zero nominal gives Infinity, which shows red. If both values are zero it gives
 		// NaN, which compares false and shows green.
-		double differenceU = ((double) pars.getUmpp_stc().getValue() - (double) pars.getUmpp_nom().getValue())
-				/ (double) pars.getUmpp_nom().getValue();
-		double differenceI = ((double) pars.getImpp_stc().getValue() - (double) pars.getImpp_nom().getValue())
-				/ (double) pars.getImpp_nom().getValue();
-		double differenceP = ((double) pars.getPmpp_stc().getValue() - (double) pars.getPmpp_nom().getValue())
-				/ (double) pars.getPmpp_nom().getValue();
+		double differenceU = (pars.getUmpp_stc().getValue() - pars.getUmpp_nom().getValue())
+				/ pars.getUmpp_nom().getValue();
+		double differenceI = (pars.getImpp_stc().getValue() - pars.getImpp_nom().getValue())
+				/ pars.getImpp_nom().getValue();
+		double differenceP = (pars.getPmpp_stc().getValue() - pars.getPmpp_nom().getValue())
+				/ pars.getPmpp_nom().getValue();
 
 		// The comparison is strict, so a deviation exactly equal to failFactor passes. The colours
 		// are opaque ARGB red and green.

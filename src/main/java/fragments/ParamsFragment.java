@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnerix.androidPV.R;
@@ -46,9 +45,7 @@ public class ParamsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout root must be a LinearLayout, or this cast throws.
-        LinearLayout info = (LinearLayout) inflater.inflate(R.layout.tab_params_frag_layout, container, false);
-        return info;
+        return inflater.inflate(R.layout.tab_params_frag_layout, container, false);
     }
 
     @Override
@@ -58,23 +55,23 @@ public class ParamsFragment extends Fragment {
         // Fields are bound before the activity is notified, so updateSettingsTable must run only
         // after this onResume. Rows are not in field order: alfa to gamma are rows 9 to 11, and
         // ModSer and ModPar are rows 18 and 19.
-        Module = (TextView) getView().findViewById(R.id.meas_module_settings_table_row2_col1);
-        Pmax = (TextView) getView().findViewById(R.id.meas_module_settings_table_row3_col1);
-        Umpp = (TextView) getView().findViewById(R.id.meas_module_settings_table_row4_col1);
-        Impp = (TextView) getView().findViewById(R.id.meas_module_settings_table_row5_col1);
-        Uoc = (TextView) getView().findViewById(R.id.meas_module_settings_table_row6_col1);
-        Isc = (TextView) getView().findViewById(R.id.meas_module_settings_table_row7_col1);
-        NOCT = (TextView) getView().findViewById(R.id.meas_module_settings_table_row8_col1);
-        alfa = (TextView) getView().findViewById(R.id.meas_module_settings_table_row9_col1);
-        beta = (TextView) getView().findViewById(R.id.meas_module_settings_table_row10_col1);
-        gamma = (TextView) getView().findViewById(R.id.meas_module_settings_table_row11_col1);
-        Rs = (TextView) getView().findViewById(R.id.meas_module_settings_table_row12_col1);
-        Teststd = (TextView) getView().findViewById(R.id.meas_module_settings_table_row14_col1);
-        Irr_sens = (TextView) getView().findViewById(R.id.meas_module_settings_table_row15_col1);
-        Irrmin = (TextView) getView().findViewById(R.id.meas_module_settings_table_row16_col1);
-        Tsensor = (TextView) getView().findViewById(R.id.meas_module_settings_table_row17_col1);
-        ModSer = (TextView) getView().findViewById(R.id.meas_module_settings_table_row18_col1);
-        ModPar = (TextView) getView().findViewById(R.id.meas_module_settings_table_row19_col1);
+        Module = getView().findViewById(R.id.meas_module_settings_table_row2_col1);
+        Pmax = getView().findViewById(R.id.meas_module_settings_table_row3_col1);
+        Umpp = getView().findViewById(R.id.meas_module_settings_table_row4_col1);
+        Impp = getView().findViewById(R.id.meas_module_settings_table_row5_col1);
+        Uoc = getView().findViewById(R.id.meas_module_settings_table_row6_col1);
+        Isc = getView().findViewById(R.id.meas_module_settings_table_row7_col1);
+        NOCT = getView().findViewById(R.id.meas_module_settings_table_row8_col1);
+        alfa = getView().findViewById(R.id.meas_module_settings_table_row9_col1);
+        beta = getView().findViewById(R.id.meas_module_settings_table_row10_col1);
+        gamma = getView().findViewById(R.id.meas_module_settings_table_row11_col1);
+        Rs = getView().findViewById(R.id.meas_module_settings_table_row12_col1);
+        Teststd = getView().findViewById(R.id.meas_module_settings_table_row14_col1);
+        Irr_sens = getView().findViewById(R.id.meas_module_settings_table_row15_col1);
+        Irrmin = getView().findViewById(R.id.meas_module_settings_table_row16_col1);
+        Tsensor = getView().findViewById(R.id.meas_module_settings_table_row17_col1);
+        ModSer = getView().findViewById(R.id.meas_module_settings_table_row18_col1);
+        ModPar = getView().findViewById(R.id.meas_module_settings_table_row19_col1);
 
         ((MeasurementTabViewerActivity) getActivity()).passDataToActivity("PARAMETERS");
     }

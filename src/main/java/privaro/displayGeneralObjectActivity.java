@@ -59,8 +59,8 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 
 		setupActionBar();
 
-        alfaUnit = (TextView)findViewById(R.id.textViewDispGenObjCurrentCoeff);
-        betaUnit = (TextView)findViewById(R.id.textViewDispGenObjVoltageCoeff);
+        alfaUnit = findViewById(R.id.textViewDispGenObjCurrentCoeff);
+        betaUnit = findViewById(R.id.textViewDispGenObjVoltageCoeff);
 		
 		eventsInit();
 
@@ -86,7 +86,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	 * pair.
 	 */
 	public void eventsInit(){
-		RadioButton currentAbsButton = (RadioButton) findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
+		RadioButton currentAbsButton = findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
 		currentAbsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			}
 		});
 		
-		RadioButton voltageAbsButton = (RadioButton) findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
+		RadioButton voltageAbsButton = findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
 		voltageAbsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -112,9 +112,9 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	 * keeps its text in the old unit while the radio button has moved.
 	 */
 	private void currentCoefficientCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		EditText txtVrt = (EditText)displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjCurrentCoeff);
+		EditText txtVrt = displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjCurrentCoeff);
 		ParseHelpers.objectParsable parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
-		EditText txtVrtIsc = (EditText)displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjIsc);
+		EditText txtVrtIsc = displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjIsc);
 		ParseHelpers.objectParsable parObjIsc = ParseHelpers.isParseToDouble(txtVrtIsc.getText());
 		if((parObj == ParseHelpers.objectParsable.PARSABLE) && (parObjIsc == ParseHelpers.objectParsable.PARSABLE)){
 			double origAlpha = Double.parseDouble(txtVrt.getText().toString());
@@ -140,9 +140,9 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	 * Same as the current coefficient, but uses the Voc field as the reference.
 	 */
 	private void voltageCoefficientCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		EditText txtVrt = (EditText)displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjVoltageCoeff);
+		EditText txtVrt = displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjVoltageCoeff);
 		ParseHelpers.objectParsable parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
-		EditText txtVrtVoc = (EditText)displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjVoc);
+		EditText txtVrtVoc = displayGeneralObjectActivity.this.findViewById(R.id.editTextDispGenObjVoc);
 		ParseHelpers.objectParsable parObjVoc = ParseHelpers.isParseToDouble(txtVrtVoc.getText());
 		if((parObj == ParseHelpers.objectParsable.PARSABLE) && (parObjVoc == ParseHelpers.objectParsable.PARSABLE)){
 			double origBeta = Double.parseDouble(txtVrt.getText().toString());
@@ -170,9 +170,9 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME);
 		actionBar.setDisplayShowTitleEnabled(true);
-		connectionTitle = (TextView) findViewById(R.id.connected_status_text);
+		connectionTitle = findViewById(R.id.connected_status_text);
 
-		appSign = (ImageView) findViewById(R.id.melnerixSign);
+		appSign = findViewById(R.id.melnerixSign);
 
 	}
 
@@ -210,7 +210,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 		if(getIntent().hasExtra("GeneralObjectUpdateFrom")
 				   && getIntent().hasExtra("callingIntentActivityId"))
 		{
-			GeneralObject objectSer = (GeneralObject) getIntent().getParcelableExtra("GeneralObjectUpdateFrom");
+			GeneralObject objectSer = getIntent().getParcelableExtra("GeneralObjectUpdateFrom");
 			
 			// The same intent is read on every resume. Replacing _genObj only for a different id
 			// keeps the values a failed save already wrote into it.
@@ -226,18 +226,18 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 				// If this unchecks an Abs button, its listener converts the field text and changes
 				// the label. mapGeneralObjectToGui afterwards overwrites the text with the stored
 				// value.
-				RadioButton currentRelButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffRel);
+				RadioButton currentRelButton = findViewById(R.id.radioButtonDispGenCurrCoeffRel);
 				currentRelButton.setChecked(true);
-				RadioButton voltageRelButton = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffRel);
+				RadioButton voltageRelButton = findViewById(R.id.radioButtonDispGenVoltCoeffRel);
 				voltageRelButton.setChecked(true);
 				executeUpdate(true);
 			}
 			else
 				if(getIntent().getIntExtra("callingIntentActivityId",  0) ==  ApplicationPV.activityIdSenderConstants.EDIT_FROM_INSTRUMENT)
 				{
-					RadioButton currentAbsButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
+					RadioButton currentAbsButton = findViewById(R.id.radioButtonDispGenCurrCoeffAbs);
 					currentAbsButton.setChecked(true);
-					RadioButton voltageAbsButton = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
+					RadioButton voltageAbsButton = findViewById(R.id.radioButtonDispGenVoltCoeffAbs);
 					voltageAbsButton.setChecked(true);
                     alfaUnit.setText(getResources().getString(R.string.general_object_textView_param_alpha));
                     betaUnit.setText(getResources().getString(R.string.general_object_textView_param_beta));
@@ -257,18 +257,18 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 
 		Context appContext = ApplicationPV.getSingletonContext();
 
-		TextView txtV = (TextView) findViewById(R.id.textViewGenType);
+		TextView txtV = findViewById(R.id.textViewGenType);
 		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvType), _genObj.getModule_x0020_type()));
 		
-		txtV = (TextView) findViewById(R.id.textViewGenSupplier);
+		txtV = findViewById(R.id.textViewGenSupplier);
 		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvSupplier), _genObj.getSupplier()));
 
-		txtV = (TextView) findViewById(R.id.textViewIdModule);
+		txtV = findViewById(R.id.textViewIdModule);
 		txtV.setText(String.format("%s: %s", appContext.getString(R.string.displayGeneraObjectActivity_pvId), _genObj.getID_x0020_Module()));
 
 		mapGeneralObjectToGui(updateFromDb);
 
-		Button btnWrite = (Button) findViewById(R.id.buttonWriteGeneralObject);
+		Button btnWrite = findViewById(R.id.buttonWriteGeneralObject);
 		// Set again on every resume; the new listener replaces the previous one.
 		btnWrite.setOnClickListener(new View.OnClickListener() {
 			
@@ -312,7 +312,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 				else
 				{
 					// coefficients entered as relative values are stored as absolute ones
-					RadioButton radioButton = (RadioButton)findViewById(R.id.radioButtonDispGenCurrCoeffRel);
+					RadioButton radioButton = findViewById(R.id.radioButtonDispGenCurrCoeffRel);
 					if(radioButton.isChecked())
 					{
 						// An empty coefficient field stays null and is not converted.
@@ -323,7 +323,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 							_genObj.setCurrent_x0020_coefficient(param);
 						}
 					}
-					radioButton = (RadioButton)findViewById(R.id.radioButtonDispGenVoltCoeffRel);
+					radioButton = findViewById(R.id.radioButtonDispGenVoltCoeffRel);
 					if(radioButton.isChecked())
 					{
 						if(_genObj.getVoltage_x0020_coefficient() != null)
@@ -374,38 +374,38 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	public void mapGeneralObjectToGui(Boolean updateFromDb)
 	{
 		
-		EditText txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNomPower);
+		EditText txtVrt = findViewById(R.id.editTextDispGenObjNomPower);
 		txtVrt.setText(StringHelpers.toText(_genObj.getNominal_x0020_power(), 2));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVmpp);
+		txtVrt = findViewById(R.id.editTextDispGenObjVmpp);
 		txtVrt.setText(StringHelpers.toText(_genObj.getVmpp_x0020_1000(), 6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjImpp);
+		txtVrt = findViewById(R.id.editTextDispGenObjImpp);
 		txtVrt.setText(StringHelpers.toText(_genObj.getImpp_x0020_1000(), 6));
 		
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoc);
+		txtVrt = findViewById(R.id.editTextDispGenObjVoc);
 		txtVrt.setText(StringHelpers.toText(_genObj.getUoc(), 6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjIsc);
+		txtVrt = findViewById(R.id.editTextDispGenObjIsc);
 		txtVrt.setText(StringHelpers.toText(_genObj.getIsc(), 6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNOCT);
+		txtVrt = findViewById(R.id.editTextDispGenObjNOCT);
 		txtVrt.setText(StringHelpers.toText(_genObj.getNOCT(), 6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjCurrentCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjCurrentCoeff);
 		txtVrt.setText(StringHelpers.toText(_genObj.getCurrent_x0020_coefficient(),6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoltageCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjVoltageCoeff);
 		txtVrt.setText(StringHelpers.toText(_genObj.getVoltage_x0020_coefficient(),6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjPowerCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjPowerCoeff);
 		txtVrt.setText(StringHelpers.toText(_genObj.getPower_x0020_coefficient(),6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjResistance);
+		txtVrt = findViewById(R.id.editTextDispGenObjResistance);
 		txtVrt.setText(StringHelpers.toText(_genObj.getSerial_x0020_Resistance(),6));
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjShortName);
+		txtVrt = findViewById(R.id.editTextDispGenObjShortName);
 		txtVrt.setText(StringHelpers.toText(_genObj.getModuleShortName()));
 	}
 
@@ -423,7 +423,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	public boolean writeGuiDataToObject()
 	{
 		boolean ret = false;
-		EditText txtVrt = (EditText) findViewById(R.id.editTextDispGenObjShortName);
+		EditText txtVrt = findViewById(R.id.editTextDispGenObjShortName);
 		// An empty short name is stored as null rather than an empty string.
 		if(txtVrt.getText().toString().equals(""))
 		{
@@ -434,7 +434,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			_genObj.setModuleShortName(txtVrt.getText().toString());
 		}
 		
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNomPower);
+		txtVrt = findViewById(R.id.editTextDispGenObjNomPower);
 		ParseHelpers.objectParsable parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 		if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
@@ -446,7 +446,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 			{
 				_genObj.setNominal_x0020_power(Double.parseDouble(txtVrt.getText().toString()));
 			}
-			txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVmpp);
+			txtVrt = findViewById(R.id.editTextDispGenObjVmpp);
 			parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 			if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 			{
@@ -458,7 +458,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 				{
 					_genObj.setVmpp_x0020_1000(Double.parseDouble(txtVrt.getText().toString()));
 				}
-				txtVrt = (EditText) findViewById(R.id.editTextDispGenObjImpp);
+				txtVrt = findViewById(R.id.editTextDispGenObjImpp);
 				parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 				if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 				{
@@ -470,7 +470,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 					{
 						_genObj.setImpp_x0020_1000(Double.parseDouble(txtVrt.getText().toString()));
 					}
-					txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoc);
+					txtVrt = findViewById(R.id.editTextDispGenObjVoc);
 					parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 					if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 					{
@@ -482,7 +482,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 						{
 							_genObj.setUoc(Double.parseDouble(txtVrt.getText().toString()));
 						}
-						txtVrt = (EditText) findViewById(R.id.editTextDispGenObjIsc);
+						txtVrt = findViewById(R.id.editTextDispGenObjIsc);
 						parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 						if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 						{
@@ -494,7 +494,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 							{
 								_genObj.setIsc(Double.parseDouble(txtVrt.getText().toString()));
 							}
-							txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNOCT);
+							txtVrt = findViewById(R.id.editTextDispGenObjNOCT);
 							parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 							if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 							{
@@ -506,7 +506,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 								{
 									_genObj.setNOCT(Double.parseDouble(txtVrt.getText().toString()));
 								}
-								txtVrt = (EditText) findViewById(R.id.editTextDispGenObjCurrentCoeff);
+								txtVrt = findViewById(R.id.editTextDispGenObjCurrentCoeff);
 								parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 								if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 								{
@@ -518,7 +518,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 									{
 										_genObj.setCurrent_x0020_coefficient(Double.parseDouble(txtVrt.getText().toString()));
 									}
-									txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoltageCoeff);
+									txtVrt = findViewById(R.id.editTextDispGenObjVoltageCoeff);
 									parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 									if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 									{
@@ -530,7 +530,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 										{
 											_genObj.setVoltage_x0020_coefficient(Double.parseDouble(txtVrt.getText().toString()));
 										}
-										txtVrt = (EditText) findViewById(R.id.editTextDispGenObjPowerCoeff);
+										txtVrt = findViewById(R.id.editTextDispGenObjPowerCoeff);
 										parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 										if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 										{
@@ -542,7 +542,7 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 											{
 												_genObj.setPower_x0020_coefficient(Double.parseDouble(txtVrt.getText().toString()));
 											}
-											txtVrt = (EditText) findViewById(R.id.editTextDispGenObjResistance);
+											txtVrt = findViewById(R.id.editTextDispGenObjResistance);
 											parObj = ParseHelpers.isParseToDouble(txtVrt.getText());
 											if(parObj != ParseHelpers.objectParsable.NOT_PARSABLE)
 											{
@@ -577,52 +577,52 @@ public class displayGeneralObjectActivity extends MelnerixActivity
 	{
 		boolean parsable = true;
 		
-		EditText txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNomPower);
+		EditText txtVrt = findViewById(R.id.editTextDispGenObjNomPower);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVmpp);
+		txtVrt = findViewById(R.id.editTextDispGenObjVmpp);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjImpp);
+		txtVrt = findViewById(R.id.editTextDispGenObjImpp);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoc);
+		txtVrt = findViewById(R.id.editTextDispGenObjVoc);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjIsc);
+		txtVrt = findViewById(R.id.editTextDispGenObjIsc);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjNOCT);
+		txtVrt = findViewById(R.id.editTextDispGenObjNOCT);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjCurrentCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjCurrentCoeff);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjVoltageCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjVoltageCoeff);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjPowerCoeff);
+		txtVrt = findViewById(R.id.editTextDispGenObjPowerCoeff);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;
 		}
-		txtVrt = (EditText) findViewById(R.id.editTextDispGenObjResistance);
+		txtVrt = findViewById(R.id.editTextDispGenObjResistance);
 		if(ParseHelpers.isParseToDouble(txtVrt.getText()) == ParseHelpers.objectParsable.NOT_PARSABLE)
 		{
 			parsable = false;

@@ -29,7 +29,7 @@ public class importXMLActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_importxml);
 		_context = this;
-		Button buttonXmlToDb = (Button) findViewById(R.id.XmlToDbButton);
+		Button buttonXmlToDb = findViewById(R.id.XmlToDbButton);
 		buttonXmlToDb.setOnClickListener(this);
 	}
 
@@ -47,8 +47,8 @@ public class importXMLActivity extends Activity implements View.OnClickListener{
 		File flXml = null;
 
 		//radio buttons for the data source
-		RadioButton radioTest = (RadioButton) findViewById(R.id.radioButtonTest);
-		RadioButton radioDeploy = (RadioButton) findViewById(R.id.radioButtonDeploy);
+		RadioButton radioTest = findViewById(R.id.radioButtonTest);
+		RadioButton radioDeploy = findViewById(R.id.radioButtonDeploy);
 		if (radioTest.isChecked())
 			flXml = new File(FileManipulator.getSDcardMelnerixDirLocation(), "catalogue_test.xml");
 		else if (radioDeploy.isChecked())
@@ -60,7 +60,7 @@ public class importXMLActivity extends Activity implements View.OnClickListener{
 			if(ContextHelpers.CheckForDataExistence(flDb, true, _context))
 			{
 				//check which button is clicked
-				if(((Button) findViewById(R.id.XmlToDbButton)).getId()==v.getId())
+				if(findViewById(R.id.XmlToDbButton).getId()==v.getId())
 				{
 					//import data
 					GeneralObjectsData.LoadXmlErrors status = GeneralObjectsData.get_Instance().LoadListFromXml(flXml, flDb, _context);

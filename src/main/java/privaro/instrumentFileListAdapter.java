@@ -45,8 +45,8 @@ public class instrumentFileListAdapter extends ArrayAdapter<File>{
 			row = inflater.inflate(layoutResourceId, parent, false);
 			
 			holder = new fileListDataHolder();
-			holder.fileName = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileName);
-			holder.fileDateTime = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileDate);
+			holder.fileName = row.findViewById(R.id.textViewInstrumentFileListFileName);
+			holder.fileDateTime = row.findViewById(R.id.textViewInstrumentFileListFileDate);
 			
 			row.setTag(holder);
 		}

@@ -23,7 +23,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -192,7 +191,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 				
 				String fileName = getProposedFileName();
 				
-				tView =  (TextView) findViewById(R.id.editTextInstrumentFileLisSaveFilename);
+				tView =  findViewById(R.id.editTextInstrumentFileLisSaveFilename);
 				tView.setText("");
 				tView.append(fileName);
 				// IME_ACTION_NONE shows no editor action key, so saving goes only through the
@@ -213,14 +212,14 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	{
 		if(showed)
 		{			
-			((RelativeLayout) findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout).setVisibility(View.VISIBLE);
 			//set focus to textBox
 			tView.setFocusableInTouchMode(true);
 			tView.requestFocus();
 		}
 		else
 		{
-			((RelativeLayout) findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout)).setVisibility(View.GONE);
+			findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout).setVisibility(View.GONE);
 		}
 	}
 
@@ -499,7 +498,7 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 			if(_callerArgument == ApplicationPV.activityIdSenderConstants.FILE_MANIP_SAVE_FILE ){
 				showSaveFilenameTextBox(true);
 				String fileName = getProposedFileName();
-				TextView tView =  (TextView) findViewById(R.id.editTextInstrumentFileLisSaveFilename);
+				TextView tView =  findViewById(R.id.editTextInstrumentFileLisSaveFilename);
 				tView.setText(fileName);
 			}
 		}

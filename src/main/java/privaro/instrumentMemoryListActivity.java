@@ -149,8 +149,8 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.ics_blue));
 
-		connectionTitle = (TextView) findViewById(R.id.connected_status_text);
-		appSign = (ImageView)findViewById(R.id.melnerixSign);
+		connectionTitle = findViewById(R.id.connected_status_text);
+		appSign = findViewById(R.id.melnerixSign);
 
 	}
 

@@ -48,8 +48,8 @@ public class instrumentMemoryListAdapter extends ArrayAdapter<GeneralObject>{
 			row = inflater.inflate(layoutResourceId, parent, false);
 			
 			holder = new memoryListDataHolder();
-			holder.txtId = (TextView)row.findViewById(R.id.textViewInstrumentMemListId);
-			holder.txtShortName = (TextView)row.findViewById(R.id.textViewInstrumentMemListShortName);
+			holder.txtId = row.findViewById(R.id.textViewInstrumentMemListId);
+			holder.txtShortName = row.findViewById(R.id.textViewInstrumentMemListShortName);
 			row.setTag(holder);
 		}
 		else

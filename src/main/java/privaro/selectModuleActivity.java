@@ -99,11 +99,11 @@ public class selectModuleActivity extends AppCompatActivity {
 		GeneralObjectsData data = GeneralObjectsData.get_Instance();
 		_supplier = data.GetSupplier(_supplierId, flDb, this);
 
-		TextView txtV = (TextView) findViewById(R.id.textViewSupplier);
+		TextView txtV = findViewById(R.id.textViewSupplier);
 		// _supplier must not be null here; the lookup for this id has to find a supplier.
 		txtV.setText(String.format("Supplier: %s", _supplier.getSupplier()));
 
-		ListView listView = (ListView) findViewById(R.id.listViewPanels);
+		ListView listView = findViewById(R.id.listViewPanels);
 		ArrayAdapter<GeneralObject> adapter = new ArrayAdapter<GeneralObject>(this, 
 				android.R.layout.simple_list_item_1, android.R.id.text1,_supplier.get_panels());
 
@@ -120,7 +120,7 @@ public class selectModuleActivity extends AppCompatActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 			//get generalObject element selected by view clicked
-			GeneralObject genObj = (GeneralObject) _supplier.get_panels().get(position);
+			GeneralObject genObj = _supplier.get_panels().get(position);
 
 			//create intent which start general module display
 			Intent intent = new Intent(selectModuleActivity.this, displayGeneralObjectActivity.class);

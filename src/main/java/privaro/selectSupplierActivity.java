@@ -42,10 +42,10 @@ public class selectSupplierActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_selectsupplier);
         _context = this;
 
-        Button buttonQ = (Button) findViewById(R.id.button_selectSupplierActivity_GetSuppliers);
+        Button buttonQ = findViewById(R.id.button_selectSupplierActivity_GetSuppliers);
         buttonQ.setOnClickListener(this);
 
-        EditText editText = (EditText) findViewById(R.id.editText_selectSupplierActivity_SuppliersTextBox);
+        EditText editText = findViewById(R.id.editText_selectSupplierActivity_SuppliersTextBox);
         editText.addTextChangedListener(textWatcher);
     }
     /**
@@ -90,7 +90,7 @@ public class selectSupplierActivity extends AppCompatActivity implements View.On
 
             Log.d(TAG, "supplier list length  " + _suplierList.size());
 
-            ListView listView = (ListView) findViewById(R.id.listView_selectSupplierActivity_SuppliersDisplay);
+            ListView listView = findViewById(R.id.listView_selectSupplierActivity_SuppliersDisplay);
 
             // The adapter is built on _suplierList itself, so a row position in lstHandler indexes
             // the same list.
@@ -148,9 +148,9 @@ public class selectSupplierActivity extends AppCompatActivity implements View.On
 
             // This activity is the click listener, so the view id decides which button was
             // pressed.
-            if (((Button) findViewById(R.id.button_selectSupplierActivity_GetSuppliers)).getId() == v.getId()) {
+            if (findViewById(R.id.button_selectSupplierActivity_GetSuppliers).getId() == v.getId()) {
 
-                EditText editText = (EditText) findViewById(R.id.editText_selectSupplierActivity_SuppliersTextBox);
+                EditText editText = findViewById(R.id.editText_selectSupplierActivity_SuppliersTextBox);
 
                 if (editText.getText().toString().length() >= 1) {
                     _suplierList = GeneralObjectsData.get_Instance().GetSuppliers(editText.getText().toString(), flDb, _context);

@@ -58,10 +58,10 @@ public class StartMeasurementActivity extends AppCompatActivity implements ViewI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_measurement);
         setupActionBar();
-        mainLayout = (ConstraintLayout) findViewById(R.id.constraintStartMeas);
-        listView = (ListView) findViewById(R.id.modulList);
-        numSerialModues = (NumberPicker) findViewById(R.id.n_ser);
-        numParalelModues = (NumberPicker) findViewById(R.id.n_par);
+        mainLayout = findViewById(R.id.constraintStartMeas);
+        listView = findViewById(R.id.modulList);
+        numSerialModues = findViewById(R.id.n_ser);
+        numParalelModues = findViewById(R.id.n_par);
         // Ranges are 1..30 serial and 1..10 parallel. They must be set before the presenter
         // constructor calls setNumModulesData, because NumberPicker adjusts values outside
         // min..max, including the stored default of 0.
@@ -84,11 +84,11 @@ public class StartMeasurementActivity extends AppCompatActivity implements ViewI
         // and the module list from storage.
         presenter = new StartMeasurementPresenter(this, getApplicationContext(), mCOMService);
 
-        Button button_start_IV = (Button) findViewById(R.id.button_start_IV);
+        Button button_start_IV = findViewById(R.id.button_start_IV);
         // true selects the auto-update path, which waits for results behind a spinner.
         button_start_IV.setOnClickListener(view -> presenter.startMeasurement(true));
 
-        Button button_sync_IV = (Button) findViewById(R.id.button_sync_modules);
+        Button button_sync_IV = findViewById(R.id.button_sync_modules);
         button_sync_IV.setOnClickListener(view -> presenter.getModulesOnInstrument());
 
         if (mCOMService != null) {
@@ -114,8 +114,8 @@ public class StartMeasurementActivity extends AppCompatActivity implements ViewI
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.ics_blue));
 
-        connectionTitle = (TextView) findViewById(R.id.connected_status_text);
-        appSign = (ImageView) findViewById(R.id.melnerixSign);
+        connectionTitle = findViewById(R.id.connected_status_text);
+        appSign = findViewById(R.id.melnerixSign);
     }
 
     @Override

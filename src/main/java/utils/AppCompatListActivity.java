@@ -24,7 +24,7 @@ public class AppCompatListActivity extends MelnerixActivity {
 
     public ListView getListView() {
         if (mListView == null) {
-            ListView listView = (ListView) findViewById(android.R.id.list);
+            ListView listView = findViewById(android.R.id.list);
             if (listView == null) {
                 listView = new ListView(this);
                 listView.setId(android.R.id.list);

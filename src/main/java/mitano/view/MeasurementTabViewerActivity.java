@@ -78,7 +78,7 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
         mCOMService = BluetoothCOMM.getBluetoothServiceInstance(true);
         presenter = new IVPresenter(new SolroRo(mCOMService), this);
 
-        tabLayout = (TabLayout) findViewById(R.id.viewer_tabs);
+        tabLayout = findViewById(R.id.viewer_tabs);
         // A recreated activity gets its fragment back from the fragment manager, so only the
         // selected tab is restored here.
         if (savedInstanceState == null) {
@@ -115,8 +115,8 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.ics_blue));
 
-        connectionTitle = (TextView) findViewById(R.id.connected_status_text);
-        appSign = (ImageView) findViewById(R.id.melnerixSign);
+        connectionTitle = findViewById(R.id.connected_status_text);
+        appSign = findViewById(R.id.melnerixSign);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MeasurementTabViewerActivity extends AppCompatActivity
      */
     @Override
     public void ShowPVWarningMsg() {
-        TextView warningView = (TextView) findViewById(R.id.warningText);
+        TextView warningView = findViewById(R.id.warningText);
         if (warningView != null) {
             warningView.setText(ApplicationPV.getMeasurementResult().getPanelWarning());
         }

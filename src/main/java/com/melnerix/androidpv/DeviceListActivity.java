@@ -156,7 +156,7 @@ public class DeviceListActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED);
 
         // Initialize the button to perform device discovery
-        scanButton = (Button) findViewById(R.id.button_scan);
+        scanButton = findViewById(R.id.button_scan);
         // The button stays hidden while scanning. ACTION_DISCOVERY_FINISHED makes it visible
         // again.
         scanButton.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class DeviceListActivity extends AppCompatActivity {
         // Initialize array adapter
         mDevicesArrayAdapter = new DeviceListAdapter(this, R.layout.device_name);
         // Find and set up the ListViews for paired and newly discovered devices
-        ListView pairedListView = (ListView) findViewById(R.id.paired_devices);
+        ListView pairedListView = findViewById(R.id.paired_devices);
         pairedListView.setAdapter(mDevicesArrayAdapter);
         pairedListView.setOnItemClickListener(mDeviceClickListener);
 
@@ -208,7 +208,7 @@ public class DeviceListActivity extends AppCompatActivity {
         super.onResume();
 
         // Must be looked up before doDiscovery, which shows the progress bar.
-        progress = (ProgressBar) findViewById(R.id.scan_progress);
+        progress = findViewById(R.id.scan_progress);
         // Every resume clears the list and starts a fresh scan.
         doDiscovery();
         scanButton.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class DeviceListAdapter extends ArrayAdapter<String> {
 
         // Both branches set the colour because convertView rows are recycled, and a reused row
         // would otherwise keep the colour of its previous item.
-        TextView text = (TextView) rowView.findViewById(R.id.device_name_item);
+        TextView text = rowView.findViewById(R.id.device_name_item);
         if (item.contains("MI")) {
             text.setTextColor(context.getResources().getColor(R.color.my_blue_light));
             text.setText(item);

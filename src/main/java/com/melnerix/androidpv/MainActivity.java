@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity implements
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.ics_blue));
 
-        connectionTitle = (TextView) findViewById(R.id.connected_status_text);
-        appSign = (ImageView) findViewById(R.id.melnerixSign);
+        connectionTitle = findViewById(R.id.connected_status_text);
+        appSign = findViewById(R.id.melnerixSign);
         // The status starts at 0 until setupBT reports the real connection state.
         ConnectionStatus.setConnectionStatus(BluetoothCOMM.STATE_NONE, connectionTitle, appSign, this);
 
@@ -209,19 +209,19 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void setButtons() {
-        buttonModuleEditor = (Button) findViewById(R.id.button_pv_module_editor);
+        buttonModuleEditor = findViewById(R.id.button_pv_module_editor);
         buttonModuleEditor.setOnClickListener(this);
-        buttonIVCurveVIewer = (Button) findViewById(R.id.button_iv_curve_viewer);
+        buttonIVCurveVIewer = findViewById(R.id.button_iv_curve_viewer);
         buttonIVCurveVIewer.setOnClickListener(this);
-        buttonHelp = (Button) findViewById(R.id.button_help);
+        buttonHelp = findViewById(R.id.button_help);
         buttonHelp.setOnClickListener(this);
-        buttonAbout = (Button) findViewById(R.id.button_about);
+        buttonAbout = findViewById(R.id.button_about);
         buttonAbout.setOnClickListener(this);
 
-        buttonConnect = (Button) findViewById(R.id.button_connect);
+        buttonConnect = findViewById(R.id.button_connect);
         buttonConnect.setOnClickListener(this);
 
-        buttonReConnect = (Button) findViewById(R.id.button_reconnect);
+        buttonReConnect = findViewById(R.id.button_reconnect);
         buttonReConnect.setOnClickListener(this);
         // "----" is shown until a device has been picked. This runs again in onResume, so a name
         // saved in onActivityResult appears on return.
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements
         buttonReConnect.setText("");
         buttonReConnect.setText(originalTest + "\n" + name);
 
-        buttonDisConnect = (Button) findViewById(R.id.button_disconnect);
+        buttonDisConnect = findViewById(R.id.button_disconnect);
         buttonDisConnect.setOnClickListener(this);
     }
 
