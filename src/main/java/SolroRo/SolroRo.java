@@ -126,7 +126,7 @@ public class SolroRo {
                     try {
                         // The reply to "MCP\r" is not inspected. Only a BluetoothException stops
                         // the upload.
-                        String answer = solroRo.mCOMService.sendBTMessageBlocking("MCP\r", new ICompletionListener() {
+                        solroRo.mCOMService.sendBTMessageBlocking("MCP\r", new ICompletionListener() {
                             @Override
                             public boolean isAnswerFinished(String answer) {
                                 return answer.endsWith("SER\r");
@@ -171,11 +171,10 @@ public class SolroRo {
     {
 
         GeneralObject modul = _genList.get(index);
-        int ret = modul.isSavable().size();
-        if(ret == 0)
+        if(modul.isSavable().size() == 0)
         {
             final String modulPacket = modul.toSendOverSerialString();
-            String answear = mCOMService.sendBTMessageBlocking(modulPacket, new ICompletionListener() {
+            mCOMService.sendBTMessageBlocking(modulPacket, new ICompletionListener() {
                 @Override
                 public boolean isAnswerFinished(String answer) {
                     return answer.endsWith("SER\r");
@@ -202,13 +201,12 @@ public class SolroRo {
     }
 
     static void _lambda$EnableAutoUpdate$2(SolroRo solroRo, ObservableEmitter<String> observableEmitter) throws Exception {
-            String answear="";
             // With no service the emitter returns without any event, so subscribers get no onNext,
             // onComplete or onError.
             if(solroRo.mCOMService == null)
                 return;
             try {
-                answear = solroRo.mCOMService.sendBTMessageBlocking("MAU;1\r", new ICompletionListener() {
+                solroRo.mCOMService.sendBTMessageBlocking("MAU;1\r", new ICompletionListener() {
                     @Override
                     public boolean isAnswerFinished(String answer) {
                         return answer.endsWith("SER\r");
@@ -230,13 +228,12 @@ public class SolroRo {
     }
 
     static void _lambda$DisableAutoUpdate$3(SolroRo solroRo, ObservableEmitter observableEmitter) throws Exception {
-            String answer="";
             // Same as EnableAutoUpdate: a null service leaves subscribers with no event.
             if(solroRo.mCOMService == null)
                 return;
 
             try {
-                answer = solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
+                solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
                     @Override
                     public boolean isAnswerFinished(String answer) {
                         return answer.endsWith("SER\r");
@@ -305,10 +302,9 @@ public class SolroRo {
 
             }
 
-            String answear = "";
             if (solroRo.mCOMService != null) {
                 try {
-                    answear = solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
+                    solroRo.mCOMService.sendBTMessageBlocking("MAU;0\r", new ICompletionListener() {
                         @Override
                         public boolean isAnswerFinished(String answer) {
                             return answer.endsWith("SER\r");

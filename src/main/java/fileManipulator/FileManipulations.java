@@ -23,9 +23,7 @@ public class FileManipulations
 	
 	public static String getSDcardDirLocation()
 	{
-		String sdCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File fl = new File(sdCardDir);
-		return sdCardDir;
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	
 	/**
@@ -111,8 +109,7 @@ public class FileManipulations
 	    int totalBytesRead = 0;
 	    try 
 	    {
-	    	final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-	    	input = bufferedInputStream;
+	    	input = new BufferedInputStream(new FileInputStream(file));
 	    	while (totalBytesRead < result.length) 
 	    	{
 	    		final int bytesRemaining = result.length - totalBytesRead;

@@ -298,8 +298,7 @@ public class IPFragment extends Fragment implements View.OnClickListener {
      * created.
      */
     public void createIPGraph(final MeasurementResults pars){
-        Observable tObservable=getGraphObservable(pars);
-        tObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        getGraphObservable(pars).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) { //progress show
                 showProgress();

@@ -426,9 +426,7 @@ public class IVFragment extends Fragment implements View.OnClickListener{
 
     public void createIVGraph(MeasurementResults pars) {
 
-        Observable tObservable = getGraphObservable(pars);
-
-        tObservable
+        getGraphObservable(pars)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -440,19 +440,13 @@ public class MeasurementResults
             double P_curve = array[i + numMeasurementsPerSeries*4];
             double P_curve_STC = array[i + numMeasurementsPerSeries*5];
 
-            graphPoint point;
-            graphPoint p1,p2,p3;
-            p1= new graphPoint(U_curve, I_curve);
-            UI_series.add(p1);
+            UI_series.add(new graphPoint(U_curve, I_curve));
             //
-            p2= new graphPoint(U_curve_STC, I_curve_STC);
-            UI_stc_series.add(p2);
+            UI_stc_series.add(new graphPoint(U_curve_STC, I_curve_STC));
             //
-            p3= new graphPoint(U_curve, P_curve);
-            PI_series.add(p3);
+            PI_series.add(new graphPoint(U_curve, P_curve));
             //
-            point= new graphPoint(U_curve_STC, P_curve_STC);
-            PI_stc_series.add(point);
+            PI_stc_series.add(new graphPoint(U_curve_STC, P_curve_STC));
 
             // Strict comparison keeps the first point reaching the maximum. If no STC power is
             // above zero, the calculated MPP stays at (0, 0).

@@ -354,14 +354,12 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	 * The extension is appended only when missing, so "x" becomes "x.aul" in text mode.
 	 */
 	private File getFileWithAppropriateName(){
-		File file;
 		String fName = tView.getText().toString();
 		if(!FileManipulator.hasFileAppropriateExtension(fName, getAppropriateFileExtension()))
 		{
 			fName += "."+ getAppropriateFileExtension();
 		}
-		file = new File(FileManipulator.getSDcardMelnerixDirLocation(), fName);
-		return file;
+		return new File(FileManipulator.getSDcardMelnerixDirLocation(), fName);
 	}
 	
 	/**
@@ -394,7 +392,6 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 	 */
 	private fileRWManipulationType get_callerFileManipType(String dataIn)
 	{
-		fileRWManipulationType type;
 		if(dataIn.equals("Binary"))
 			return fileRWManipulationType.Binary;
 		else if(dataIn.equals("Text"))
@@ -402,10 +399,9 @@ public class instrumentFileListExplorerActivity extends MelnerixListActivity {
 		else 
 		{
 			Log.e(TAG, String.format("%s is not valid fileRWManipulationType enum!", dataIn));
-			type = null;
 		}
 		
-		return type;
+		return null;
 	}
 	
 	

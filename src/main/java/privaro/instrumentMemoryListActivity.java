@@ -225,8 +225,7 @@ public class instrumentMemoryListActivity extends AppCompatListActivity  impleme
 				_genList.add(objectSer.get_InstrumentPositionId()-1, objectSer);
 			    addNextEmptyGeneralObjectIfPossible();
 					//Reset the intent to get rid of the parcelable to avoid double adding of general objects
-					Intent t = new Intent();
-					this.setIntent(t);
+					this.setIntent(new Intent());
 			}
 		}
 		// Rebuilt on every resume so changes made to the shared list by other screens are shown.

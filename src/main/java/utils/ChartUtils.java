@@ -80,8 +80,7 @@ public class ChartUtils {
         mRenderer.setPointSize(context.getResources().getDimension(R.dimen.chart_value_point_size));
         mRenderer.setClickEnabled(false);
         mRenderer.setSelectableBuffer(1000);
-        GraphicalView mChartView = ChartFactory.getLineChartView(context, mDataset, mRenderer);
-        return mChartView;
+        return ChartFactory.getLineChartView(context, mDataset, mRenderer);
     }
 
     /**

@@ -662,8 +662,6 @@ public class GeneralObject implements Parcelable
         StringBuilder strBuilderProp = new StringBuilder();
         StringBuilder strBuilderVals = new StringBuilder();
 
-        String s = null;
-
         try {
             for (int i=0; i<fld.length; i++)
             {
@@ -697,15 +695,14 @@ public class GeneralObject implements Parcelable
         } catch (Exception e) {
             // Any reflection or parse error, including a null Id, makes the whole method return
             // null.
-            return s;
+            return null;
         }
 
         // Each entry ends in ", ", and the last two characters are cut off to close the list.
         strBuilder.append(String.format(" (%s)",strBuilderProp.toString().substring(0,strBuilderProp.toString().length()-2)));
         strBuilder.append(String.format(" VALUES (%s)",strBuilderVals.toString().substring(0,strBuilderVals.toString().length()-2)));
 
-        s = strBuilder.toString();
-        return s;
+        return strBuilder.toString();
     }
 
     private static final long serialVersionUID = 1L;

@@ -43,7 +43,6 @@ public class GeneralObjectsData {
      */
     public LoadXmlErrors LoadListFromXml(File fXml, File fDb, Context context) {
         LoadXmlErrors rt;
-        Boolean success = false;
         // The database helper is made once and reused, so fDb and context only matter on the first
         // call that creates it.
         if (sqLiteContextPublic == null)

@@ -24,7 +24,7 @@ public class ParseHelpers {
                 isParse = objectParsable.NOT_PARSABLE;
             }
             else {
-                double val = Double.parseDouble(value.toString());
+                Double.parseDouble(value.toString());
                 isParse = objectParsable.PARSABLE;
             }
         } catch (NumberFormatException e) {

@@ -33,7 +33,6 @@ public class dataBaseCopier {
         File fl = FileHelpers.GetPath(file);
         boolean dbExist = FileHelpers.fileExists(fl);
         if(!dbExist){
-            File dbPath = new File(fl.getAbsolutePath());
             try {
                 copyDataBase(file);
             } catch (IOException e){
